@@ -1,0 +1,1224 @@
+package com.ixdania.trackmyhours.activity
+
+import android.app.Dialog
+import android.content.Context
+import android.content.Intent
+import android.database.Cursor
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.AsyncTask
+import android.os.Bundle
+import android.os.Handler
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.DisplayMetrics
+import android.util.Log
+import android.view.View
+import android.view.Window
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
+import com.ixdania.trackmyhours.Adapter.WeekTimeCardAdapter
+import com.ixdania.trackmyhours.R
+import com.ixdania.trackmyhours.database.DatabaseHelper
+import com.ixdania.trackmyhours.model.CheckInOutListModel
+import com.ixdania.trackmyhours.model.CheckInOutModel
+import com.ixdania.trackmyhours.util.Constants
+import com.ixdania.trackmyhours.util.Preferences
+
+import java.io.IOException
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.TimeZone
+import java.util.Timer
+import java.util.TimerTask
+
+import kotlin.jvm.internal.Ref
+
+import kotlinx.android.synthetic.main.activity_main.*
+
+import org.jsoup.Jsoup
+
+class MainActivity : BaseActivity(), View.OnClickListener {
+
+    companion object {
+        var TAG: String = MainActivity::class.java.simpleName
+
+    }
+
+    lateinit var checkInOutModel: CheckInOutModel
+    /**
+     * Seven day rows, index 0 = Sunday, filled in initViews.
+     */
+    var checkInOutArrayList: ArrayList<CheckInOutModel>? = ArrayList()
+    lateinit var header_title: TextView
+    var mInterstitialAd: InterstitialAd? = null
+    internal var myTimerTask: MyTimerTask? = null
+    lateinit var databaseHelper: DatabaseHelper
+    var flagDetails: Boolean = false
+
+    var totalCounter = 0
+    var weekTotalCounter = 0
+    lateinit var txt_Total: TextView
+    lateinit var txt_week_Total: TextView
+    var weekDays: ArrayList<String>? = ArrayList()
+    var weekTimeCardAdapter: WeekTimeCardAdapter? = null
+    lateinit var adview: AdView
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        findViews()
+
+        initViews()
+        setListeners()
+    }
+
+    override fun findViews() {
+
+        val c = Calendar.getInstance()
+        val value1: Int = c.getActualMaximum(Calendar.WEEK_OF_MONTH)
+
+        println("getActualMaximum::" + value1);
+        header_title = findViewById<View>(R.id.header_title) as TextView
+        txt_week_Total = findViewById<View>(R.id.txt_week_Total) as TextView
+        txt_Total = findViewById<View>(R.id.txt_Total) as TextView
+        adview = findViewById<View>(R.id.adView) as AdView
+        // Must run before the next line, which reads Constants.getContext() to load the running
+        // card id.
+        Constants.setMainActivity(this@MainActivity)
+        Constants.setContext(this@MainActivity)
+
+        // The persisted running card id; 0 when none.
+        runningTimeCardID = Constants.getCurrentTrackingPos(Constants.getContext()!!)!!
+        // DAY_OF_WEEK is 1..7 starting with Sunday, so subtracting 1 gives the same 0..6 index as
+        // weekDays. For example, Wednesday (4) gives 3. This is only a default; initViews may move
+        // it.
+        Constants.setCurrentlyRunningTracker(c.get(Calendar.DAY_OF_WEEK) - 1)
+        MobileAds.initialize(this@MainActivity, getString(R.string.admob_app_id))
+
+        val adRequest = AdRequest.Builder().build()
+        adview.loadAd(adRequest)
+
+        mInterstitialAd = InterstitialAd(this@MainActivity)
+        mInterstitialAd!!.adUnitId = getString(R.string.interestitial)
+        mInterstitialAd!!.loadAd(AdRequest.Builder().build())
+        mInterstitialAd!!.loadAd(adRequest)
+        // Reloads after a close or a failed load so a fresh ad is ready for the next check-out.
+        mInterstitialAd!!.adListener = object : AdListener() {
+            override fun onAdClosed() {
+                super.onAdClosed()
+                Log.e(TAG, "onAdClosed: ")
+                mInterstitialAd!!.loadAd(adRequest)
+            }
+
+            override fun onAdFailedToLoad(i: Int) {
+                super.onAdFailedToLoad(i)
+                Log.e(TAG, "onAdFailedToLoad: ")
+                mInterstitialAd!!.loadAd(adRequest)
+            }
+
+            override fun onAdLoaded() {
+                super.onAdLoaded()
+                Log.e(TAG, "onAdLoaded: ")
+            }
+        }
+    }
+
+    override fun initViews() {
+        val format: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val c = Calendar.getInstance()
+        // Moves to the Sunday (minimum DAY_OF_WEEK) of the current week, as Calendar defines that
+        // week.
+        c.set(Calendar.DAY_OF_WEEK, c.getActualMinimum(Calendar.DAY_OF_WEEK))
+        weekDays!!.add("Sunday")
+        weekDays!!.add("Monday")
+        weekDays!!.add("Tuesday")
+        weekDays!!.add("Wednesday")
+        weekDays!!.add("Thursday")
+        weekDays!!.add("Friday")
+        weekDays!!.add("Saturday")
+        databaseHelper = DatabaseHelper(this@MainActivity)
+        // Builds seven rows, Sunday through Saturday, with consecutive yyyy-MM-dd dates. List
+        // index k therefore equals DAY_OF_WEEK - 1.
+        for (k in 0..6) {
+            checkInOutModel = CheckInOutModel()
+            checkInOutModel.weekDay = weekDays!![k]
+            val date = format.format(c.time)
+            checkInOutModel.currentDate = date
+            checkInOutArrayList!!.add(checkInOutModel)
+            c.add(Calendar.DATE, 1)
+        }
+
+        var TimecardId = 0
+        var remark_checkin = ""
+        var remark_checkout = ""
+        var check_in_Time = ""
+        var check_out_time = ""
+
+        for (i in checkInOutArrayList!!.indices) {
+
+            var cursor: Cursor? = null
+            try {
+
+                cursor = databaseHelper.SelectTimeCardData(checkInOutArrayList!![i].currentDate)
+
+                var manualTotalHours: Int
+
+                if (cursor!!.moveToFirst()) {
+                    TimecardId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+                    manualTotalHours = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getMANUAL_TOTAL_HOURS()))
+                    // A card matching the persisted running id moves the running tracker to that
+                    // day. A session started on an earlier day therefore stays the one counted as
+                    // live.
+                    if (TimecardId == runningTimeCardID) {
+                        Constants.setCurrentlyRunningTracker(i)
+                    }
+                } else {
+                    // Id 0 stands for no card. The detail queries below run with it.
+                    TimecardId = 0
+                    manualTotalHours = 0
+                }
+
+                checkInOutArrayList!![i].timecardId = TimecardId
+                checkInOutArrayList!![i].manual_total_hours = manualTotalHours
+
+                try {
+                    // Reset per day so a day without a detail row does not keep the previous day's
+                    // values.
+                    check_in_Time = ""
+                    check_out_time = ""
+                    remark_checkin = ""
+                    remark_checkout = ""
+                    cursor = databaseHelper.SelectTimeCardDeatilsData(
+                        TimecardId,
+                        checkInOutArrayList!![i].currentDate
+                    )
+
+                    if (cursor!!.moveToFirst()) {
+                        check_in_Time =
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                        check_out_time =
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                        remark_checkin =
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getREMARK_CHECKIN()))
+                        remark_checkout =
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getREMARK_CHECKOUT()))
+                    }
+
+                    checkInOutArrayList!![i].checkInTime = check_in_Time
+                    checkInOutArrayList!![i].checkOutTime = check_out_time
+                    checkInOutArrayList!![i].remarkCheckIn = remark_checkin
+                    checkInOutArrayList!![i].remarkCheckOut = remark_checkout
+
+
+                    cursor = databaseHelper.SelectTimeCardAllDeatils(
+                        TimecardId,
+                        checkInOutArrayList!![i].currentDate
+                    )
+                    var counter = 0
+
+                    val checkInOutListModels = ArrayList<CheckInOutListModel>()
+                    if (cursor!!.count > 0) {
+                        var diff: Int
+                        cursor.moveToFirst()
+                        do {
+                            check_in_Time =
+                                    cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                            check_out_time =
+                                    cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+
+                            // An empty stop time marks an open session. Only the running day
+                            // counts it up to now; any other day counts 0. The day's flag ends up
+                            // reflecting the last row read.
+                            if (check_out_time.equals("", ignoreCase = true)) {
+                                val dateFormat: DateFormat =
+                                    SimpleDateFormat("yyyy-MM-dd HH:mm")
+                                val date = Calendar.getInstance()
+                                val strdate = dateFormat.format(date.time)
+                                if (Constants.getCurrentlyRunningTracker() == i) {
+                                    diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
+                                } else {
+                                    diff = 0
+                                }
+                                checkInOutArrayList!![i].flag = true
+                            } else {
+                                diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                                checkInOutArrayList!![i].flag = false
+                            }
+
+                            val checkInOutListModel = CheckInOutListModel()
+                            checkInOutListModel.checkInTime = check_in_Time
+                            checkInOutListModel.checkOutTime = check_out_time
+                            checkInOutListModel.counter = diff
+                            counter += diff
+
+                            checkInOutListModels.add(checkInOutListModel)
+                        } while (cursor.moveToNext())
+                    }
+                    checkInOutArrayList!![i].checinOutList = checkInOutListModels
+                    checkInOutArrayList!![i].totalTime = counter
+
+                    val timecardiId = checkInOutArrayList!![i].timecardId
+                    // Recomputes the same list and total from the database, overwriting what was
+                    // just set.
+                    refreshList(
+                        timecardiId,
+                        checkInOutArrayList!![i].currentDate,
+                        i
+                    )
+
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    cursor!!.close()
+                }
+
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }finally {
+                if (cursor!=null){
+                    cursor.close()
+                }
+            }
+
+        }
+
+
+        // Takes the week total left by the getWeekWiseCounter calls made through refreshList.
+        weekTotalCounter=TotalManualhour
+
+        RV_weektimecard!!.setHasFixedSize(true)
+        RV_weektimecard!!.setLayoutManager(LinearLayoutManager(this@MainActivity))
+        setWeekDataAdapter()
+    }
+
+    /**
+     * Week total as last summed by getWeekWiseCounter.
+     */
+    var TotalManualhour:Int=0
+
+    /**
+     * Rebuilds one day's session list and totalTime from the database. An open session (empty stop
+     * time) counts up to now only when item is the running tracker. The "Today" label changes only
+     * when item is today's index. Then it recomputes the week total and refreshes the adapter.
+     * item must be 0..6.
+     */
+    fun refreshList(timeCardId: Int, currentDate: String, item: Int) {
+        val cursor = databaseHelper.SelectTimeCardAllDeatils(
+            timeCardId,
+            currentDate
+        )
+        var check_in_Time = ""
+        var check_out_time = ""
+
+        var counter = 0
+        val checkInOutListModels = ArrayList<CheckInOutListModel>()
+        if (cursor!!.count > 0) {
+            var diff: Int
+            cursor.moveToFirst()
+            do {
+                check_in_Time =
+                        cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                check_out_time =
+                        cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                if (check_out_time.equals("", ignoreCase = true)) {
+                    val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+                    val date = Calendar.getInstance()
+                    val strdate = dateFormat.format(date.time)
+                    if (Constants.getCurrentlyRunningTracker() == item) {
+                        diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
+                        counter += Constants.calculateTimeMinitue(check_in_Time, strdate)
+                    } else {
+                        diff = 0
+                    }
+                } else {
+                    diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                    counter += Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                }
+
+                val checkInOutListModel = CheckInOutListModel()
+                checkInOutListModel.checkInTime = check_in_Time
+                checkInOutListModel.checkOutTime = check_out_time
+                checkInOutListModel.counter = diff
+                checkInOutListModels.add(checkInOutListModel)
+
+            } while (cursor.moveToNext())
+        }
+        checkInOutArrayList!![item].checinOutList = checkInOutListModels
+
+        checkInOutArrayList!![item].totalTime = counter
+        try {
+            val calendar = Calendar.getInstance()
+            val day: Int = calendar.get(Calendar.DAY_OF_WEEK)
+
+            if (item == (day - 1)) {
+                txt_Total.setText("Today: " + Constants.calculateTime(counter))
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            try {
+                cursor.close()
+            } catch (e: Exception) {
+            }
+        }
+
+
+
+        // Runs immediately when already on the UI thread, and is posted when called from the Timer
+        // thread.
+        runOnUiThread {
+            getWeekWiseCounter()
+
+
+            weekTimeCardAdapter!!.notifyDataSetChanged()
+        }
+
+    }
+
+    /**
+     * Recomputes the week label. The running day uses its in-memory totalTime, which includes an
+     * open session up to now. Every other day uses the stored TOTAL_TIME column, and a day with no
+     * card adds 0. For example, stored 120 and 90 plus a running 45 gives 255. An exception on one
+     * day is swallowed and that day adds nothing.
+     */
+    fun getWeekWiseCounter() {
+        TotalManualhour=0
+        for (i in checkInOutArrayList!!.indices) {
+
+            try {
+                val checkInOutModel = checkInOutArrayList!![i]
+
+                val cursor = databaseHelper.SelectTimeCardData(checkInOutModel.currentDate)!!
+
+                var Total_time = 0
+                if (cursor.moveToFirst()) {
+                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                    Total_time = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+                    Log.d("Total Time", "Total Time$Total_time")
+                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getMANUAL_TOTAL_HOURS()))
+                }
+
+                if (Constants.getCurrentlyRunningTracker() == i) {
+                    Log.d("Total Time", "currentlly Time" + checkInOutArrayList!![i].totalTime)
+                    TotalManualhour = TotalManualhour + checkInOutArrayList!![i].totalTime
+                } else {
+
+                    TotalManualhour = TotalManualhour + Total_time
+
+                }
+
+            } catch (e: Exception) {
+            }
+
+        }
+
+        Log.d("TotalManualhour", "TotalManualhour" + TotalManualhour)
+        txt_week_Total.setText("Week Total: " + Constants.calculateTime(TotalManualhour))
+
+    }
+
+
+    /**
+     * The adapter is created once and fed new data afterwards. It receives DAY_OF_WEEK (1..7), not
+     * a list index.
+     */
+    private fun setWeekDataAdapter() {
+        val calendar = Calendar.getInstance()
+        val day: Int = calendar.get(Calendar.DAY_OF_WEEK)
+        if (weekTimeCardAdapter != null) {
+            weekTimeCardAdapter!!.updateData(checkInOutArrayList!!)
+        } else {
+
+            weekTimeCardAdapter = WeekTimeCardAdapter(
+                this@MainActivity,
+                day,
+                checkInOutArrayList!!,
+                object : WeekTimeCardAdapter.onItemClickListener {
+                    override fun onItemClick(position: Int) {
+                        refreshList(position)
+                    }
+                }
+            );
+
+            RV_weektimecard!!.adapter = weekTimeCardAdapter
+        }
+
+
+    }
+
+    override fun setListeners() {
+        iv_history_btn!!.setOnClickListener(this)
+        TV_Check_in_btn!!.setOnClickListener(this)
+
+        // A stored date replaces today's date, so a session begun on another day is restored. When
+        // the stored value is empty, today's date is kept.
+        val sdf = SimpleDateFormat("yyyy-MM-dd")
+        var currentDate = sdf.format(Date())
+        val date = Preferences.getString(Preferences.getDATE())
+        if (!date.equals("")) {
+            currentDate = date
+        }
+
+        var cursor: Cursor? = null
+        var TimecardId = 0
+        try {
+            cursor = databaseHelper.SelectTimeCardData(currentDate)
+
+            if (cursor!!.moveToFirst()) {
+                TimecardId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                totalCounter = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+            } else {
+                TimecardId = 0
+                totalCounter = 0
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            if (cursor!=null)
+                cursor!!.close()
+        }
+
+        if (TimecardId > 0) {
+            var check_in_Time: String
+            var check_out_time: String
+            try {
+                cursor = databaseHelper.SelectTimeCardDeatilsData(TimecardId, currentDate)
+
+                if (cursor!!.moveToFirst()) {
+                    check_in_Time =
+                            cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                    check_out_time =
+                            cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                    if (check_out_time.equals("", ignoreCase = true)) {
+                        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+                        val c = Calendar.getInstance()
+                        Constants.calculateTimeMinitue(check_in_Time, dateFormat.format(c.time))
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }finally {
+                cursor!!.close()
+            }
+
+        }
+
+        // Checked-in state on start comes only from the persisted running card id.
+        if (runningTimeCardID > 0) {
+            flag = true
+        }
+
+
+
+        if (flag) {
+            header_title!!.text = "Checked in! Tracker is running..."
+            TV_Check_in_btn!!.text = "Check Out"
+            Constants.setRunningHour(0)
+            checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+            Calendar.getInstance()
+
+            // Restarts the one-shot refresh for the running day so its live total keeps moving.
+            refreshTimer(Constants.getCurrentlyRunningTracker(), true);
+        } else {
+            TV_Check_in_btn!!.text = "Check In"
+            header_title!!.text = "Checked out!"
+            checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
+
+        }
+
+    }
+
+    var t: Timer? = Timer()
+
+    /**
+     * A cancelled Timer cannot be reused, so a new one is made each time. Each call replaces any
+     * pending refresh.
+     */
+    fun refreshTimer(position: Int, checkinflag: Boolean) {
+        if (t != null) {
+            t!!.cancel()
+            t = null
+        }
+
+        t = Timer()
+        myTimerTask = MyTimerTask(position, checkinflag)
+
+        // Runs once, one minute from now
+        t!!.schedule(myTimerTask, 60000)
+    }
+
+
+    /**
+     * Fires on the Timer's own thread, so the refresh is handed to the UI thread.
+     */
+    inner class MyTimerTask(var i: Int, var checkinflag: Boolean) :
+        TimerTask() {
+
+        override fun run() {
+
+
+            runOnUiThread { refreshList(i) }
+
+        }
+
+    }
+
+    /**
+     * Id of the card whose session is running; 0 when none.
+     */
+    var runningTimeCardID: Int = 0
+
+    /**
+     * Refreshes a row by index, using that row's card id and date.
+     */
+    fun refreshList(position: Int) {
+        runOnUiThread { refreshList(checkInOutArrayList!![position].timecardId, checkInOutArrayList!![position].currentDate, position) }
+
+    }
+    /**
+     * True while checked in. It drives the button text and which remark the dialog saves.
+     */
+    var flag = false
+    override fun onClick(v: View?) {
+
+        if (v!!.id == iv_history_btn!!.id) {
+            val intent = Intent(this@MainActivity, HistoryActivity::class.java)
+            startActivity(intent)
+
+        } else if (v.id == TV_Check_in_btn!!.id) {
+            val calendar = Calendar.getInstance()
+
+            // A day with manual hours cannot be tracked as-is. The user is asked to delete them
+            // first instead of toggling check-in.
+            if (checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].manual_total_hours>0){
+                alertManualHourDialog(this@MainActivity);
+            }else {
+
+
+                val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+                val strdate = dateFormat.format(Date())
+
+                // flag true means this click checks out, so the running day gets the current time
+                // as check-out. Otherwise it checks in on today's row and clears any previous
+                // check-out.
+                if (flag) {
+
+                    checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].checkOutTime =
+                            strdate
+                    // The interstitial is shown on check-out only if one has finished loading.
+                    if (mInterstitialAd!!.isLoaded) {
+                        mInterstitialAd!!.show()
+                    }
+                } else {
+
+                    Constants.setCurrentlyRunningTracker(calendar.get(Calendar.DAY_OF_WEEK) - 1)
+                    checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].checkInTime =
+                            strdate
+                    checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].checkOutTime =
+                            ""
+                }
+
+                // The dialog does all persisting and UI toggling. Nothing is saved if it is
+                // cancelled.
+                RemarkPopUp(Constants.getCurrentlyRunningTracker(), !flag)
+            }
+        }
+    }
+
+
+
+    fun RemarkPopUp(position: Int, isCheckin: Boolean) {
+        val dialogRemark = Dialog(this@MainActivity)
+        // Must come before setContentView, which Android requires for window features.
+        dialogRemark.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        // A transparent window lets the layout's own background shape show.
+        dialogRemark.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        if (isCheckin) {
+            dialogRemark.setContentView(R.layout.check_in_pops)
+        } else {
+            dialogRemark.setContentView(R.layout.check_out_pops)
+        }
+        val metrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(metrics)
+        val relativeOtherText = dialogRemark.findViewById<View>(R.id.otherLayout) as RelativeLayout
+        val editTextOther = dialogRemark.findViewById<View>(R.id.txtOtherText) as EditText
+        val checkBoxWork = dialogRemark.findViewById<View>(R.id.cbforWork) as CheckBox
+        val checkBoxMeal = dialogRemark.findViewById<View>(R.id.check_for_meal_brk) as CheckBox
+        val checkBoxOther = dialogRemark.findViewById<View>(R.id.check_for_other) as CheckBox
+        val tvCancel = dialogRemark.findViewById<View>(R.id.tvCancel) as TextView
+        val tvSubmit = dialogRemark.findViewById<View>(R.id.tvSubmit) as TextView
+
+        // Mutable holders captured by the listeners below. The day's flag decides which one a
+        // choice fills: false fills the check-in remark, true fills the check-out remark.
+        val remarkCheckIn = Ref.ObjectRef<String>()
+        remarkCheckIn.element = ""
+        val remarkCheckOut = Ref.ObjectRef<String>()
+        remarkCheckOut.element = ""
+
+        // The three choices act as one exclusive selection. Unchecking clears the remark.
+        checkBoxWork.setOnClickListener { view ->
+            val checkBox = view as CheckBox
+            checkBoxMeal.isChecked = false
+            checkBoxOther.isChecked = false
+            relativeOtherText.visibility = View.GONE
+            val remark = if (checkBox.isChecked) checkBox.text.toString() else ""
+            if (!checkInOutArrayList!![position].flag) {
+                remarkCheckIn.element = remark
+            } else {
+                remarkCheckOut.element = remark
+            }
+        }
+
+        checkBoxMeal.setOnClickListener { view ->
+            val checkBox = view as CheckBox
+            checkBoxWork.isChecked = false
+            checkBoxOther.isChecked = false
+            relativeOtherText.visibility = View.GONE
+            val remark = if (checkBox.isChecked) checkBox.text.toString() else ""
+            if (!checkInOutArrayList!![position].flag) {
+                remarkCheckIn.element = remark
+            } else {
+                remarkCheckOut.element = remark
+            }
+        }
+
+        checkBoxOther.setOnClickListener(object : View.OnClickListener {
+
+            override fun onClick(v: View) {
+                // isChecked already holds the new state when the click arrives.
+                if (!checkBoxOther.isChecked) {
+                    checkBoxWork.isChecked = false
+                    checkBoxMeal.isChecked = false
+                    relativeOtherText.visibility = View.GONE
+                    if (!checkInOutArrayList!![position].flag) {
+                        remarkCheckIn.element = ""
+                    } else {
+                        remarkCheckOut.element = ""
+                    }
+
+                } else {
+                    checkBoxWork.isChecked = false
+                    checkBoxMeal.isChecked = false
+                    relativeOtherText.visibility = View.VISIBLE
+                    if (!checkInOutArrayList!![position].flag) {
+                        remarkCheckIn.element=editTextOther.text.toString()
+                    } else {
+                        remarkCheckOut.element=editTextOther.text.toString()
+                    }
+                }
+            }
+        })
+
+
+
+        editTextOther.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+            }
+
+            // Keeps the remark in step with each edit of the free-text field.
+            override fun afterTextChanged(s: Editable?) {
+                if (!checkInOutArrayList!![position].flag) {
+                    remarkCheckIn.element = s.toString()
+                } else {
+                    remarkCheckOut.element = s.toString()
+                }
+            }
+        })
+
+        tvSubmit.setOnClickListener(object  : View.OnClickListener{
+            override fun onClick(v: View?) {
+
+                // Only save once a check-in or check-out remark has been chosen
+                if (!remarkCheckIn.element.equals("", ignoreCase = true)
+                    || !remarkCheckOut.element.equals("", ignoreCase = true)) {
+
+                    // Finds or creates the day's card, updates its total, adds or updates the
+                    // detail row, then flips the checked-in state.
+                    var TimecardId = 0
+                    var TotalTime = 0
+
+                    var strdate = checkInOutArrayList!![position].currentDate
+                    var check_in_Time = ""
+                    var check_out_time = ""
+                    val dateFormat: DateFormat =
+                        SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    val currentDateEnd = dateFormat.format(Date())
+
+                    try {
+                        val cursor = databaseHelper.SelectTimeCardData(strdate)
+
+                        if (cursor!!.moveToFirst()) {
+                            TimecardId =
+                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                            TotalTime =
+                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+                        } else {
+                            TotalTime = 0
+                            TimecardId = 0
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                    // A card already exists for this day, so this session's duration is added to
+                    // the stored total. For the running day the duration runs up to the current
+                    // minute; otherwise it uses the recorded check-out. An empty check-out (a
+                    // check-in) adds 0. For example, a stored 120 plus a diff of 90 is written
+                    // back as 210.
+                    if (TimecardId > 0) {
+                        check_in_Time = checkInOutArrayList!![position].checkInTime.toString()
+                        check_out_time = checkInOutArrayList!![position].checkOutTime.toString()
+
+                        val diff: Int
+                        if (!check_out_time!!.equals(
+                                "",
+                                ignoreCase = true
+                            )
+                        ) {
+                            if (Constants.getCurrentlyRunningTracker() == position) {
+                                val dateFormat: DateFormat =
+                                    SimpleDateFormat("yyyy-MM-dd HH:mm")
+                                val date = Calendar.getInstance()
+                                val strdate = dateFormat.format(date.time)
+                                diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
+                            } else {
+                                diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                            }
+
+                        } else {
+                            diff = 0
+                        }
+
+                        TotalTime += diff
+
+                        databaseHelper.updateTimeCard(
+                            TimecardId, strdate, TotalTime, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT),checkInOutArrayList!![position].manual_total_hours,
+                            currentDateEnd
+                        )
+
+
+                        val calendar = Calendar.getInstance()
+                        // Only today's card is persisted as the running one, so a restart restores
+                        // it.
+                        if (calendar.get(Calendar.DAY_OF_WEEK) - 1 == position) {
+                            Preferences.setInt(Preferences.getTIMECARD_ID(), TimecardId)
+                            Preferences.setString(Preferences.getDATE(), strdate)
+                            runningTimeCardID = TimecardId
+                        }
+
+                    } else {
+                        // A new card starts with total 0 and 0 manual hours.
+                        TimecardId = databaseHelper.addTimeCard(
+                            strdate, 0, TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT),0,
+                            currentDateEnd
+                        )
+                        val calendar = Calendar.getInstance()
+                        if (calendar.get(Calendar.DAY_OF_WEEK) - 1 == position) {
+                            Preferences.setInt(Preferences.getTIMECARD_ID(), TimecardId)
+                            Preferences.setString(Preferences.getDATE(), strdate)
+                            runningTimeCardID = TimecardId
+                        }
+
+                    }
+                    // The detail row for this card and date. It is 0 when none exists.
+                    var id = 0
+                    try {
+                        val cursor = databaseHelper.SelectTimeCardDeatilsData(TimecardId, strdate)
+
+                        if (cursor!!.moveToFirst()) {
+                            id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getDETAIL_ID()))
+                        } else {
+                            id = 0
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                    // Re-reads the card id after a possible insert.
+                    try {
+                        val cursor = databaseHelper.SelectTimeCardData(strdate)
+
+                        if (cursor!!.moveToFirst()) {
+                            TimecardId =
+                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    checkInOutArrayList!![position].timecardId = TimecardId
+
+                    val calendar = Calendar.getInstance()
+                    // There are two submit paths. This one, for the running day, switches on the
+                    // activity-wide flag and also cancels the Timer on check-out. The else path
+                    // switches on the day's own flag and, on check-in, moves the running tracker
+                    // to today.
+                    if (Constants.getCurrentlyRunningTracker() == position) {
+
+                        // On check-in a new detail row is inserted with duration 0. On check-out
+                        // the row found above (id) is updated with its computed duration.
+                        if (!flag) {
+
+                            databaseHelper.addTimeCardDetail(
+                                TimecardId, strdate,
+                                checkInOutArrayList!![position].checkInTime.toString(),
+                                checkInOutArrayList!![position].checkOutTime.toString(),
+                                remarkCheckIn.element,
+                                remarkCheckOut.element,
+                                0,
+                                currentDateEnd
+                            )
+
+                            // Kept on the model because the later check-out update writes the
+                            // model's remarkCheckIn.
+                            checkInOutArrayList!![position].remarkCheckIn = ""+remarkCheckIn.element
+                            checkInOutArrayList!![position].flag = true
+
+
+                        } else {
+
+
+                            val CI = checkInOutArrayList!![position].checkInTime.toString()
+                            val CO = checkInOutArrayList!![position].checkOutTime.toString()
+                            val diff: Int
+                            if (CO.equals("", ignoreCase = true)) {
+                                val dateFormat: DateFormat =
+                                    SimpleDateFormat("yyyy-MM-dd HH:mm")
+                                val date = Calendar.getInstance()
+                                val strdate = dateFormat.format(date.time)
+                                if (Constants.getCurrentlyRunningTracker() == position) {
+                                    diff = Constants.calculateTimeMinitue(CI, strdate)
+                                } else {
+                                    diff = 0
+                                }
+                            } else {
+                                diff = Constants.calculateTimeMinitue(CI, CO)
+                            }
+                            databaseHelper.updateTimeCardDetail(
+                                id,
+                                TimecardId,
+                                strdate,
+                                checkInOutArrayList!![position].checkInTime.toString(),
+                                checkInOutArrayList!![position].checkOutTime.toString(),
+                                checkInOutArrayList!![position].remarkCheckIn.toString(),
+                                remarkCheckOut.element,
+                                diff,
+                                currentDateEnd
+                            )
+                            checkInOutArrayList!![position].flag = false
+                        }
+                        dialogRemark.dismiss()
+
+                        if (Constants.getCurrentlyRunningTracker() == position) {
+                            if (flag) {
+                                flag = false
+                                TV_Check_in_btn!!.text = "Check In"
+
+                                // Clears the persisted running state so the next start shows
+                                // checked out.
+                                Preferences.setInt(Preferences.getTIMECARD_ID(), 0)
+                                Preferences.setString(Preferences.getDATE(), "")
+
+                                runningTimeCardID = 0
+                                try{
+                                    t!!.cancel()
+                                    t = null
+                                }catch (e:Exception){}
+                                Constants.setRunningHour(0)
+                                header_title!!.text = "Checked out!"
+                                checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
+
+                            } else {
+                                flag = true
+
+                                TV_Check_in_btn!!.text = "Check Out"
+
+                                header_title!!.text = "Checked in! Tracker is running..."
+                                checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+                            }
+                        }
+                        weekTimeCardAdapter!!.updateData(checkInOutArrayList!!)
+                        refreshList(
+                            checkInOutArrayList!![position].timecardId,
+                            checkInOutArrayList!![position].currentDate,
+                            position
+                        )
+
+                    } else {
+
+
+
+                        if (!checkInOutArrayList!![position].flag) {
+
+
+                            databaseHelper.addTimeCardDetail(
+                                TimecardId, strdate,
+                                checkInOutArrayList!![position].checkInTime.toString(),
+                                checkInOutArrayList!![position].checkOutTime.toString(),
+                                remarkCheckIn.element,
+                                remarkCheckOut.element,
+                                0,
+                                currentDateEnd
+                            )
+
+                            checkInOutArrayList!![position].remarkCheckIn = ""+remarkCheckIn.element
+                            checkInOutArrayList!![position].flag = true
+
+
+                        } else {
+
+                            val CI = checkInOutArrayList!![position].checkInTime.toString()
+                            val CO = checkInOutArrayList!![position].checkOutTime.toString()
+                            val diff: Int
+                            if (CO.equals("", ignoreCase = true)) {
+                                val dateFormat: DateFormat =
+                                    SimpleDateFormat("yyyy-MM-dd HH:mm")
+                                val date = Calendar.getInstance()
+                                val strdate = dateFormat.format(date.time)
+                                if (Constants.getCurrentlyRunningTracker() == position) {
+                                    diff = Constants.calculateTimeMinitue(CI, strdate)
+                                } else {
+                                    diff = 0
+                                }
+                            } else {
+                                diff = Constants.calculateTimeMinitue(CI, CO)
+                            }
+                            databaseHelper.updateTimeCardDetail(
+                                id,
+                                TimecardId,
+                                strdate,
+                                checkInOutArrayList!![position].checkInTime.toString(),
+                                checkInOutArrayList!![position].checkOutTime.toString(),
+                                checkInOutArrayList!![position].remarkCheckIn.toString(),
+                                remarkCheckOut.element,
+                                diff,
+                                currentDateEnd
+                            )
+                            checkInOutArrayList!![position].flag = false
+                        }
+                        dialogRemark.dismiss()
+
+                        if (Constants.getCurrentlyRunningTracker() == position) {
+                            if (flag) {
+                                flag = false
+                                TV_Check_in_btn!!.text = "Check In"
+                                Preferences.setInt(Preferences.getTIMECARD_ID(), 0)
+                                Preferences.setString(Preferences.getDATE(), "")
+
+                                runningTimeCardID = 0
+                                Constants.setRunningHour(0)
+
+                                header_title!!.text = "Checked out!"
+                                checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
+
+                            } else {
+                                flag = true
+                                TV_Check_in_btn!!.text = "Check Out"
+
+                                header_title!!.text = "Checked in! Tracker is running..."
+                                Constants.setCurrentlyRunningTracker(calendar.get(Calendar.DAY_OF_WEEK) - 1)
+                                checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
+                            }
+                        }
+
+                        weekTimeCardAdapter!!.updateData(checkInOutArrayList!!)
+                        refreshList(
+                            checkInOutArrayList!![position].timecardId,
+                            checkInOutArrayList!![position].currentDate,
+                            position
+                        )
+                    }
+
+
+                    // Restarts the one-minute refresh after every submit for the running day.
+                    if (Constants.getCurrentlyRunningTracker() == position) {
+                        refreshTimer(position, isCheckin)
+                    }
+
+
+                }
+            }
+        })
+
+        tvCancel.setOnClickListener { dialogRemark.dismiss() }
+
+        dialogRemark.show()
+    }
+
+    fun alertDialog(title: String) {
+        val dialog = Dialog(this@MainActivity)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.alert_dialog)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        val metrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(metrics)
+        val txtTitle = dialog.findViewById<View>(R.id.txtTitle) as TextView
+        val tv_ok = dialog.findViewById<View>(R.id.tvOk) as TextView
+
+        txtTitle.text = "" + title
+
+        tv_ok.setOnClickListener { dialog.dismiss() }
+        dialog.show()
+    }
+    /**
+     * Reuses the alert layout, hiding OK and showing Yes/No. Yes deletes the running day's manual
+     * records.
+     */
+    fun alertManualHourDialog(mContext: Context) {
+        val dialog = Dialog(mContext)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.alert_dialog)
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+
+        val txtTitle = dialog.findViewById<View>(R.id.txtTitle) as TextView
+        val tv_ok = dialog.findViewById<View>(R.id.tvOk) as TextView
+        val tv_yes = dialog.findViewById<View>(R.id.tvYes) as TextView
+        val tv_no = dialog.findViewById<View>(R.id.tvNO) as TextView
+
+        tv_ok.visibility=View.GONE
+        tv_yes.visibility=View.VISIBLE
+        tv_no.visibility=View.VISIBLE
+        txtTitle.setText(mContext.getResources().getText(R.string.ManualHouralreadyCheck));
+
+        tv_yes.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                deleteManualRecord(Constants.getCurrentlyRunningTracker())
+                dialog.dismiss()
+            }
+        })
+
+        tv_no.setOnClickListener { dialog.dismiss() }
+        dialog.show()
+    }
+
+    /**
+     * Deletes the manual records of this day's card and zeroes its in-memory totals. It then
+     * re-enters onClick through performClick. Now that manual_total_hours is 0, that click goes on
+     * to the normal check-in or check-out dialog.
+     */
+    fun deleteManualRecord(position: Int) {
+
+        val TimecardID =checkInOutArrayList!![position].timecardId
+             databaseHelper.deleteManualRecords(TimecardID)
+        checkInOutArrayList!![position].manual_total_hours=0
+        checkInOutArrayList!![position].totalTime=0
+        TV_Check_in_btn.performClick()
+
+    }
+
+    fun showForceUpdateDialog(context: Context?) {
+        val cdd = CustomUpdateDialogClass(context)
+        cdd.show()
+    }
+
+    /**
+     * Reads the app's Play Store page off the main thread. The result is null on IOException or
+     * when no "Current Version" text is found.
+     */
+    inner class GetVersionCode : AsyncTask<Void, String, String>() {
+
+        override fun doInBackground(vararg params: Void): String? {
+
+            var newVersion: String? = null
+
+            try {
+
+                val doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + packageName + "&hl=en")
+                    .timeout(30000)
+                    .userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
+                    .referrer("http://www.google.com").get()
+                if (doc != null) {
+
+                    val elements =doc.getElementsContainingOwnText("Current Version")
+
+
+                    for (element in elements) {
+                        if (element.siblingElements() != null) {
+                            val sibElements = element.siblingElements()
+                            for (sibElement in sibElements) {
+                                // Each sibling overwrites the previous one, so the last sibling's
+                                // text is returned.
+                                newVersion = sibElement.text()
+                            }
+                        }
+                    }
+                }
+
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            return newVersion
+
+        }
+
+        override fun onPostExecute(onlineVersion: String?) {
+            super.onPostExecute(onlineVersion)
+            Log.d("onlineVersion", "onlineVersion ===>$onlineVersion")
+
+
+
+            Handler().postDelayed(
+                {
+                    if (onlineVersion != null && !onlineVersion.isEmpty()) {
+                    }
+                },
+                500
+            )
+
+        }
+    }
+
+    /**
+     * Yes opens the store listing through a market URI. Every click dismisses the dialog.
+     */
+    class CustomUpdateDialogClass(var c: Context?) : Dialog(c),
+        View.OnClickListener {
+        lateinit var yes: TextView
+        lateinit var no: TextView
+        var d: Dialog? = null
+
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
+            setContentView(R.layout.update_dialog)
+            yes = findViewById<View>(R.id.btn_yes) as TextView
+            no = findViewById<View>(R.id.btn_no) as TextView
+            yes.setOnClickListener(this)
+            no.setOnClickListener(this)
+        }
+
+        override fun onClick(v: View) {
+            when (v.id) {
+                R.id.btn_yes -> {
+                    c!!.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + c!!.packageName)))
+                    dismiss()
+                }
+                R.id.btn_no -> dismiss()
+                else -> {
+                }
+            }
+            dismiss()
+        }
+    }
+
+}

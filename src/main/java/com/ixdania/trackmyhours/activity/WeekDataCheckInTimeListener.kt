@@ -1,0 +1,34 @@
+package com.ixdania.trackmyhours.activity
+
+import android.app.TimePickerDialog
+import android.widget.TimePicker
+import java.text.SimpleDateFormat
+import java.util.Date
+
+internal class WeekDataCheckInTimeListener(private val adapterListener: SetWeekDataAdapterClickListener, private val position: Int) : TimePickerDialog.OnTimeSetListener {
+    override fun onTimeSet(view: TimePicker, i: Int, i1: Int) {
+        val dateHourformat = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        var pastDate: Date? = null
+        val curDate = Date()
+        // Hour 9, minute 5 gives "<currentDate> 9:5"; the HH:mm pattern still reads it as 09:05.
+        pastDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+        val fallbackDate = Date()
+        // Last check-out of the day, or the current time when there is none
+        val prevDate = try {
+            dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checinOutList!![adapterListener.activity.checkInOutArrayList!![position].checinOutList!!.size - 1].checkOutTime)
+        } catch (e: Exception) {
+            // A null or empty list, or a check-out that fails to parse, all fall back to the
+            // current time as the lower bound.
+            fallbackDate
+        }
+        if (prevDate!!.compareTo(pastDate) > 0) { // selected time before the last check-out
+            adapterListener.activity.alertDialog("Select Proper Date")
+        } else if (pastDate!!.compareTo(curDate) > 0) { // selected time lies in the future
+            adapterListener.activity.alertDialog("Do not Select future date")
+        } else {
+            // Stored unpadded, as picked, like "<currentDate> 9:5".
+            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+            adapterListener.activity.RemarkPopUp(position, true)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixdania.trackmyhours.model
+
+/**
+ * Immutable holder. Every field, including both Int totals, must be supplied at construction.
+ */
+class ReportDateModel(
+        val timeCardID: Int,
+        val Date: String,
+        val totalTime: Int,
+        val manualHours: Int
+)
