@@ -34,7 +34,7 @@ class HistoryDetailAdapter(context: Context, monthArrayList: ArrayList<HistoryDe
      * the two stay in step if the enum order changes.
      */
     override fun getItemViewType(position: Int): Int {
-        return if (items[position].isSticky()) STICKY_ITEM_TYPE else TEXT_ITEM_TYPE
+        return if (items[position].isSticky) STICKY_ITEM_TYPE else TEXT_ITEM_TYPE
 
     }
 

@@ -78,7 +78,7 @@ class MonthListAdapter(
         fun bindData(position: Int){
             // Numbering is one-based, so position 0 shows "1.".
             tvCount.text = (position+1).toString()+"."
-            tvMonth.setText(mMonthArrayList[position].getMonthName())
+            tvMonth.setText(mMonthArrayList[position].monthName)
             // Highlight the currently selected month
             if (mMonth == position){
                 tvCount.setTextColor(mContext.resources.getColor(R.color.main_header))
@@ -86,9 +86,9 @@ class MonthListAdapter(
                 tvMonth.setTextColor(mContext.resources.getColor(R.color.main_header))
                 // Both branches show the same total text, and only the colours differ for the
                 // selected month.
-                tvTotalCounter.setText("Today: " +mMonthArrayList[position].getTotalTime())
+                tvTotalCounter.setText("Today: " +mMonthArrayList[position].totalTime)
             } else {
-                tvTotalCounter.setText("Today: " +mMonthArrayList[position].getTotalTime())
+                tvTotalCounter.setText("Today: " +mMonthArrayList[position].totalTime)
             }
             // The listener is set on every bind, so a recycled row reports its current position
             // rather than the one it was created for.

@@ -67,16 +67,16 @@ class PdfReportHistoryListAdapter(
         }
 
         fun bindData(position: Int){
-            tvCheckin.setText(mMonthArrayList[position].getDate())
+            tvCheckin.setText(mMonthArrayList[position].date)
             // The total is wrapped in parentheses, so a total of "8:00" shows as "(8:00)".
-            tvCheckOut.setText("("+mMonthArrayList[position].getTotalTime()+")")
+            tvCheckOut.setText("("+mMonthArrayList[position].totalTime+")")
 
             // Nested list with the day's check-in/out entries
             checkInOutList.setHasFixedSize(true)
             // A fresh layout manager and adapter are built on every bind, so a recycled row never
             // keeps the previous entry's nested items.
             checkInOutList.setLayoutManager(LinearLayoutManager(mContext))
-            val remarkList = mMonthArrayList[position].getRemarkList()
+            val remarkList = mMonthArrayList[position].remarkList
             // getRemarkList must not return null here, because the non-null assertion throws
             // NullPointerException and the bind fails.
             val leadersButtonAdapter = ReportHistoryDetailListAdapter(mContext, remarkList!!)

@@ -104,9 +104,9 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     if (Calendar.getInstance().get(Calendar.MONTH) == month) {
                         // Only the current month adds Constants.runningHour to its stored total.
                         // The query year is always the current year, so the month check is enough.
-                        totalTotalHour.setTotalTime(Constants.calculateTime(totalTime + Constants.runningHour))
+                        totalTotalHour.totalTime = Constants.calculateTime(totalTime + Constants.runningHour)
                     } else {
-                        totalTotalHour.setTotalTime(Constants.calculateTime(totalTime))
+                        totalTotalHour.totalTime = Constants.calculateTime(totalTime)
                     }
                 }
             } catch (e: Exception) {
@@ -412,9 +412,9 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
 
                 for (i in timeCardIDlist.indices) {
                     val viewPreviewModel = ReportHistoryListModel()
-                    viewPreviewModel.setDate(timeCardIDlist[i].date)
-                    viewPreviewModel.setManualTotalHour(Constants.calculateTime(timeCardIDlist[i].manualHours))
-                    viewPreviewModel.setTotalTime(Constants.calculateTime(timeCardIDlist[i].totalTime))
+                    viewPreviewModel.date = timeCardIDlist[i].date
+                    viewPreviewModel.manualTotalHour = Constants.calculateTime(timeCardIDlist[i].manualHours)
+                    viewPreviewModel.totalTime = Constants.calculateTime(timeCardIDlist[i].totalTime)
 
                     var mCursor: Cursor? = null
                     try {

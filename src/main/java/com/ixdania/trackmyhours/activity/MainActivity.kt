@@ -450,11 +450,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 this@MainActivity,
                 day,
                 checkInOutArrayList!!,
-                object : WeekTimeCardAdapter.onItemClickListener {
-                    override fun onItemClick(position: Int) {
-                        refreshList(position)
-                    }
-                }
+                WeekTimeCardClickListener(this@MainActivity)
             );
 
             RV_weektimecard!!.adapter = weekTimeCardAdapter
@@ -570,11 +566,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      */
     inner class MyTimerTask(var i: Int, var checkinflag: Boolean) :
         TimerTask() {
+        val activity = this@MainActivity
 
         override fun run() {
 
 
-            runOnUiThread { refreshList(i) }
+            runOnUiThread(MyTimerTaskRunRunnable(this))
 
         }
 
@@ -1135,6 +1132,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * when no "Current Version" text is found.
      */
     inner class GetVersionCode : AsyncTask<Void, String, String>() {
+        val activity = this@MainActivity
 
         override fun doInBackground(vararg params: Void): String? {
 

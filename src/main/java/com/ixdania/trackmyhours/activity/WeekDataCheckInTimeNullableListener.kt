@@ -5,7 +5,7 @@ import android.widget.TimePicker
 import java.text.SimpleDateFormat
 import java.util.Date
 
-internal class WeekDataCheckInTimeNullableListener(private val adapterListener: SetWeekDataAdapterClickListener, private val position: Int) : TimePickerDialog.OnTimeSetListener {
+internal class WeekDataCheckInTimeNullableListener(private val adapterListener: WeekTimeCardClickListener, private val position: Int) : TimePickerDialog.OnTimeSetListener {
     override fun onTimeSet(view: TimePicker, i: Int, i1: Int) {
         val dateHourformat = SimpleDateFormat("yyyy-MM-dd HH:mm")
         var pastDate: Date? = null

@@ -17,7 +17,7 @@ import java.util.Date
  * Handles taps inside a week time card row and branches on the id of the tapped view. Every dialog
  * it opens is attached to the hosting activity.
  */
-class WeekTimeCardClickListener(private val activity: MainActivity) : WeekTimeCardAdapter.onItemClickListener {
+class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapter.onItemClickListener {
     override fun onClick(view: View, position: Int) {
         when (view.id) {
             R.id.ivAddHours -> {
@@ -50,7 +50,7 @@ class WeekTimeCardClickListener(private val activity: MainActivity) : WeekTimeCa
                         // callback still receives hourOfDay as 0–23.
                         val timePickerDialog = TimePickerDialog(
                             activity,
-                            CurrentCheckOutListener(this, position), hour, minute, false
+                            WeekDataCheckInTimeListener(this, position), hour, minute, false
                         )
                         timePickerDialog.setTitle("Select Time")
                         timePickerDialog.show()
@@ -69,7 +69,7 @@ class WeekTimeCardClickListener(private val activity: MainActivity) : WeekTimeCa
                     val mTimePicker =
                         TimePickerDialog(
                             activity,
-                            OtherCheckOutListener(this, position), hour, minute, false
+                            WeekDataCheckInTimeNullableListener(this, position), hour, minute, false
                         )
                     mTimePicker.setTitle("Select Time")
                     mTimePicker.show()
@@ -92,7 +92,7 @@ class WeekTimeCardClickListener(private val activity: MainActivity) : WeekTimeCa
                         val timePickerDialog =
                             TimePickerDialog(
                                 activity,
-                                CurrentCheckInListener(this, position), hour, minute, false
+                                WeekDataCheckOutTimeListener(this, position), hour, minute, false
                             )
                         timePickerDialog.setTitle("Select Time")
                         timePickerDialog.show()

@@ -250,20 +250,29 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(
         var CREATE_TABLE2 = ""
 
         var TIMECARD_DETAILS = "tblTimeCardDetails"
-        var DETAIL_ID = "detail_id"
-        var TIMECARD_ID = "timecard_id"
+        @JvmField var DETAIL_ID = "detail_id"
+        @JvmField var TIMECARD_ID = "timecard_id"
         var TIMECARD_DATE = "timecard_date"
-        var START_TIME = "start_time"
-        var STOP_TIME = "stop_time"
-        var REMARK_CHECKIN = "remark_checkin"
-        var REMARK_CHECKOUT = "remark_checkout"
+        @JvmField var START_TIME = "start_time"
+        @JvmField var STOP_TIME = "stop_time"
+        @JvmField var REMARK_CHECKIN = "remark_checkin"
+        @JvmField var REMARK_CHECKOUT = "remark_checkout"
         var DURATION_MINS = "duration_mins"
         var ADDED_ON = "added_on"
 
         var TIMECARD = "tblTimeCards"
-        var TOTAL_TIME = "total_time"
+        @JvmField var TOTAL_TIME = "total_time"
         var TIME_ZONE = "timezone"
-        var MANUAL_TOTAL_HOURS = "manual_total_hours"
+        @JvmField var MANUAL_TOTAL_HOURS = "manual_total_hours"
+
+        fun getDETAIL_ID() = DETAIL_ID
+        fun getTIMECARD_ID() = TIMECARD_ID
+        fun getSTART_TIME() = START_TIME
+        fun getSTOP_TIME() = STOP_TIME
+        fun getREMARK_CHECKIN() = REMARK_CHECKIN
+        fun getREMARK_CHECKOUT() = REMARK_CHECKOUT
+        fun getTOTAL_TIME() = TOTAL_TIME
+        fun getMANUAL_TOTAL_HOURS() = MANUAL_TOTAL_HOURS
     }
 
 }

@@ -15,7 +15,7 @@ class CheckInOutModel() {
     var remarkCheckOut: String = ""
     var manual_total_hours: Int = 0
     var checinOutList: ArrayList<CheckInOutListModel>? = ArrayList()
-    var TotalTime: Int = 0
+    var totalTime: Int = 0
     var flag = false
 
 
@@ -30,7 +30,7 @@ class CheckInOutModel() {
                 "remarkCheckOut=$remarkCheckOut, " +
                 "manual_total_hours=$manual_total_hours," +
                 "checinOutList = $checinOutList," +
-                "TotalTime = $TotalTime," +
+                "TotalTime = $totalTime," +
                 "flag = $flag" +
                 ")"
     }

@@ -5,13 +5,13 @@ package com.ixdania.trackmyhours.model
  */
 class MonthListModel () {
 
-    var MonthName: String? = ""
-    var TotalTime: String? = ""
+    var monthName: String? = ""
+    var totalTime: String? = ""
 
     override fun toString(): String {
         return "CheckInOutModel(" +
-                "checkInTime=$MonthName, " +
-                "checkOutTime=$TotalTime" +
+                "checkInTime=$monthName, " +
+                "checkOutTime=$totalTime" +
                 ")"
     }
 }

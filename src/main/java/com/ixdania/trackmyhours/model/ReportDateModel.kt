@@ -5,7 +5,7 @@ package com.ixdania.trackmyhours.model
  */
 class ReportDateModel(
         val timeCardID: Int,
-        val Date: String,
+        val date: String,
         val totalTime: Int,
         val manualHours: Int
 )

@@ -5,16 +5,16 @@ package com.ixdania.trackmyhours.model
  */
 class ReportHistoryListModel() {
 
-    var Date: String? = ""
-    var TotalTime: String? = ""
-    var ManualTotalHour: String? = ""
+    var date: String? = ""
+    var totalTime: String? = ""
+    var manualTotalHour: String? = ""
     var remarkList: ArrayList<CheckInOutModel>? = ArrayList()
 
     override fun toString(): String {
         return "CheckInOutModel(" +
-                "Date=$Date, " +
-                "checkOutTime=$TotalTime, " +
-                "ManualTotalHour=$ManualTotalHour, " +
+                "Date=$date, " +
+                "checkOutTime=$totalTime, " +
+                "ManualTotalHour=$manualTotalHour, " +
                 "remarkList=$remarkList" +
                 ")"
     }

@@ -6,14 +6,17 @@ import android.content.SharedPreferences
 import com.ixdania.trackmyhours.activity.TrackerApplication
 
 object Preferences {
-    val TIMECARD_ID = "timeCardId"
-    val DATE = "date"
+    @JvmField val TIMECARD_ID = "timeCardId"
+    @JvmField val DATE = "date"
+
+    fun getTIMECARD_ID() = TIMECARD_ID
+    fun getDATE() = DATE
 
     /**
      * Each call looks up the application instance again and throws if it is null.
      */
     private fun get(): SharedPreferences {
-        return TrackerApplication.getInstance()!!.getSharedPreferences(Constants.tracker_PREF, Context.MODE_PRIVATE)
+        return TrackerApplication.instance!!.getSharedPreferences(Constants.Tracker_PREF, Context.MODE_PRIVATE)
     }
 
     /**

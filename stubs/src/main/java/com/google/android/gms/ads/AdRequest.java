@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK: delivers no ads and calls no listener back.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
