@@ -1,12 +1,46 @@
 package com.ixdania.trackmyhours
 
+import android.os.Looper
 import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
 
 import com.ixdania.trackmyhours.activity.MainActivity
+import com.ixdania.trackmyhours.database.DatabaseHelper
 
 import kotlinx.android.synthetic.main.activity_main.*
 
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+
+val started = ArrayList<MainActivity>()
+
+/** Opens the week screen as the launcher does. */
+fun startMain(): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    started.add(activity)
+    return activity
+}
+
+/** Cancels the one-minute timers of the week screens a test opened, so none fires in another. */
+fun stopTimers() {
+    started.forEach { it.t?.cancel() }
+    started.clear()
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Clicks a view of the dialog on top. */
+fun dialogClick(id: Int) {
+    ShadowDialog.getLatestDialog().findViewById<View>(id).performClick()
+    idle()
+}
 
 /** The week row of today: Sunday is 0. */
 fun todayIndex() = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1
@@ -14,3 +48,34 @@ fun todayIndex() = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1
 /** The laid-out view of a week row. */
 fun row(activity: MainActivity, position: Int): View =
     activity.RV_weektimecard.findViewHolderForAdapterPosition(position)!!.itemView
+
+/** The texts of a week row's sessions, each "<in> to <out>|<minutes>". */
+fun sessions(activity: MainActivity, position: Int): List<String> {
+    val list = row(activity, position).findViewById<RecyclerView>(R.id.listView)
+    return (0 until list.childCount).map {
+        val item = list.getChildAt(it)
+        item.findViewById<TextView>(R.id.txtDateTime).text.toString() + "|" + item.findViewById<TextView>(R.id.txtCounter).text
+    }
+}
+
+/** One column of every row a query gives. */
+fun column(activity: MainActivity, sql: String, vararg args: String): List<String> {
+    val cursor = DatabaseHelper(activity).readableDatabase.rawQuery(sql, args)
+    val values = ArrayList<String>()
+    while (cursor.moveToNext()) values.add(cursor.getString(0))
+    cursor.close()
+    return values
+}
+
+/**
+ * Moves the start of today's open session the given minutes back, as if that time had passed.
+ * Stays clear of a minute's end, so the minutes counted from now are exact.
+ */
+fun backdateOpenSession(activity: MainActivity, minutes: Int): String {
+    while (System.currentTimeMillis() % 60000 > 57000) Thread.sleep(200)
+    val start = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - minutes * 60000L))
+    activity.checkInOutArrayList!![todayIndex()].checkInTime = start
+    DatabaseHelper(activity).writableDatabase.execSQL(
+        "update tblTimeCardDetails set start_time = ? where stop_time = ''", arrayOf(start))
+    return start
+}
