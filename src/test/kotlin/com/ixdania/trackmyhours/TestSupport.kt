@@ -1,5 +1,8 @@
 package com.ixdania.trackmyhours
 
+import android.app.TimePickerDialog
+import android.content.Context
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 val started = ArrayList<MainActivity>()
 
@@ -73,9 +77,38 @@ fun column(activity: MainActivity, sql: String, vararg args: String): List<Strin
  */
 fun backdateOpenSession(activity: MainActivity, minutes: Int): String {
     while (System.currentTimeMillis() % 60000 > 57000) Thread.sleep(200)
-    val start = SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - minutes * 60000L))
+    return moveOpenSessionStart(activity, SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - minutes * 60000L)))
+}
+
+fun moveOpenSessionStart(activity: MainActivity, start: String): String {
     activity.checkInOutArrayList!![todayIndex()].checkInTime = start
     DatabaseHelper(activity).writableDatabase.execSQL(
         "update tblTimeCardDetails set start_time = ? where stop_time = ''", arrayOf(start))
     return start
 }
+
+/** A card for the date with one closed session, stored as the app stores them. */
+fun seedSession(context: Context, date: String, start: String, stop: String, minutes: Int) {
+    val databaseHelper = DatabaseHelper(context)
+    val id = databaseHelper.addTimeCard(date, minutes, "GMT", 0, "$date $stop:00")
+    databaseHelper.addTimeCardDetail(id, date, "$date $start", "$date $stop", "Check in for work", "Check out for the day", minutes, "$date $stop:00")
+}
+
+/** Makes it about noon in the default time zone, so picked times of today lie clearly before or after now. */
+fun useNoonTimeZone(): TimeZone {
+    val old = TimeZone.getDefault()
+    val utcHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY)
+    TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)))
+    return old
+}
+
+/** Sets the time picker on top and confirms it, as a user would. */
+fun pickTime(hourOfDay: Int, minute: Int) {
+    val picker = ShadowDialog.getLatestDialog() as TimePickerDialog
+    picker.updateTime(hourOfDay, minute)
+    picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
+
+/** The text of the alert on top. */
+fun alertText() = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtTitle).text.toString()

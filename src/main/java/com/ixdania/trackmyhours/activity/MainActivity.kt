@@ -778,8 +778,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     // A card already exists for this day, so this session's duration is added to
-                    // the stored total. For the running day the duration runs up to the current
-                    // minute; otherwise it uses the recorded check-out. An empty check-out (a
+                    // the stored total. The duration runs up to the recorded check-out, which the
+                    // Check Out button sets to the current minute. An empty check-out (a
                     // check-in) adds 0. For example, a stored 120 plus a diff of 90 is written
                     // back as 210.
                     if (TimecardId > 0) {
@@ -792,15 +792,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 ignoreCase = true
                             )
                         ) {
-                            if (Constants.getCurrentlyRunningTracker() == position) {
-                                val dateFormat: DateFormat =
-                                    SimpleDateFormat("yyyy-MM-dd HH:mm")
-                                val date = Calendar.getInstance()
-                                val strdate = dateFormat.format(date.time)
-                                diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
-                            } else {
-                                diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
-                            }
+                            diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
 
                         } else {
                             diff = 0
