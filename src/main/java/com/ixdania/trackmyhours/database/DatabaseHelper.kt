@@ -223,11 +223,11 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(
         var c: Cursor? = null
         val db = this.readableDatabase
         try {
-            // The month goes into the pattern unpadded, so month 3 gives '<year>-3-%'. Only dates
-            // stored in exactly that form match.
+            // The month goes into the pattern as two digits, so month 3 gives '<year>-03-%', the
+            // form the dates are stored in.
             c = db.rawQuery(
                 "select sum($TOTAL_TIME) as totalTime from $TIMECARD where " +
-                        "$TIMECARD_DATE LIKE '$year-$month-%'", null
+                        "$TIMECARD_DATE LIKE '$year-${"%02d".format(month)}-%'", null
             )
         } catch (ex: Exception) {
             ex.printStackTrace()
