@@ -1,9 +1,5 @@
 package com.ixdania.trackmyhours
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-
 import com.ixdania.trackmyhours.activity.MainActivity
 
 import org.junit.Test
@@ -22,12 +18,6 @@ class Start {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        printTexts(activity.window.decorView)
-    }
-
-    private fun printTexts(view: View) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotEmpty()) println(view.text)
-        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+        texts(activity.window.decorView).forEach { println(it) }
     }
 }

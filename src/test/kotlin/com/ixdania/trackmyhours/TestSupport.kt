@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
@@ -39,6 +40,14 @@ fun stopTimers() {
 }
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** The texts a view shows, in the order of its view tree. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
+    else -> emptyList()
+}
 
 /** Clicks a view of the dialog on top. */
 fun dialogClick(id: Int) {

@@ -66,16 +66,16 @@ class ViewPrintAdapter(private val mContext: Context, private val mView: View) :
         mView.draw(c)
         val source = Rect(0, 0, mView.getWidth(), mView.getHeight())
 
-        // For example, a 595x842 page and a 300x400 view give min(1, 2) = 1. A view wider or
-        // taller than the page gives scale 0, so it collapses to a point.
+        // For example, a 595x842 page and a 1190x842 view give min(0.5, 1) = 0.5, so a view
+        // larger than the page shrinks to fit it.
         val pageWidth: Int = page.getCanvas().getWidth()
         val pageHeight: Int = page.getCanvas().getHeight()
 
         val vWidth: Int = source.width()
         val vHeight: Int = source.height()
 
-        // Largest whole-number scale at which the view still fits on the page
-        val scale: Int = Math.min(pageWidth / vWidth, pageHeight / vHeight)
+        // Largest scale at which the view still fits on the page
+        val scale: Float = Math.min(pageWidth.toFloat() / vWidth, pageHeight.toFloat() / vHeight)
 
         // Center the scaled view on the page
         val destRect = RectF(

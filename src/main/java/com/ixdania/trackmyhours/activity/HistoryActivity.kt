@@ -232,9 +232,9 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     val dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
                     val datePickerDialog = DatePickerDialog(context, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
 
-                        val sStartDate = "$year-${monthOfYear + 1}-$dayOfMonth"
+                        val sStartDate = "%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth)
                         val startText = edtStart.text.toString()
-                        // Compare as dates, since the text has no zero padding
+                        // Compare as dates
                         val isBeforeStart = try {
                             val format = SimpleDateFormat("yyyy-MM-dd")
                             format.parse(startText).after(format.parse(sStartDate))
@@ -246,7 +246,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                         if (isBeforeStart) {
                             Toast.makeText(context, "Please select proper date interval", Toast.LENGTH_LONG).show()
                         } else {
-                            edtEnd.text = "$year-${monthOfYear + 1}-$dayOfMonth"
+                            edtEnd.text = sStartDate
                         }
                     }, year, monthOfYear, dayOfMonth)
                     // Dates later than now cannot be picked.
@@ -260,7 +260,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     val monthOfYear = c.get(Calendar.MONTH)
                     val dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
                     val datePickerDialog = DatePickerDialog(context, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-                        edtStart.text = "$year-${monthOfYear + 1}-$dayOfMonth"
+                        edtStart.text = "%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth)
                         // A new start clears the end, so the end is always picked after the start
                         // it is checked against.
                         edtEnd.text = ""
@@ -339,8 +339,8 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
 
             Calendar.getInstance()
             // year follows the title, so a by-year export covers the year being browsed, which may
-            // not be the current one. The dates stay unpadded, like the custom range dates.
-            val sStartDate = "$year-1-1"
+            // not be the current one. The dates are zero-padded, like the custom range dates.
+            val sStartDate = "$year-01-01"
             val sEndDate = "$year-12-31"
 
 

@@ -285,14 +285,14 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                     val datePickerDialog = DatePickerDialog(
                         context,
                         DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-                            var second_date = "$year-${monthOfYear + 1}-$dayOfMonth"
+                            var second_date = "%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth)
                             var first_date=edt_Start.text.toString()
                             // The end date is rejected when the start text sorts after it as a
                             // string. An empty start sorts first, so any end is accepted.
                             if(first_date.compareTo(second_date)>0){
                                 Toast.makeText(context, "Please select proper date interval", Toast.LENGTH_LONG).show()
                             }else
-                                edt_End.setText("$year-${monthOfYear + 1}-$dayOfMonth")
+                                edt_End.setText(second_date)
                         }, year, month, day
                     )
                     // The picker cannot go past today.
@@ -309,7 +309,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                     val datePickerDialog = DatePickerDialog(
                         context,
                         DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-                            edt_Start.setText("$year-${monthOfYear + 1}-$dayOfMonth")
+                            edt_Start.setText("%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth))
                             // Changing the start clears the end, so the new pair has to pass the
                             // end picker's check again.
                             edt_End.setText("")
@@ -408,15 +408,15 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
         } else if (tag.equals("cbByYear")) {
             var start_date_inter = ""
             var end_date_inter = ""
-            // "cbByYear" takes the year from the year field but the month and day range from the
-            // current date. The selected month is not used here.
+            // "cbByYear" reports the month on screen, from the year and month fields.
             val c = Calendar.getInstance()
-            // Last and first day come from the current month of the current year. For a 30-day
-            // month the range is year-M-1 to year-M-30.
+            c.set(year, month - 1, 1)
+            // Last and first day come from that month. For a 30-day month the range is
+            // year-MM-01 to year-MM-30.
             val lastDate = c.getActualMaximum(Calendar.DAY_OF_MONTH)
             val firstDate = c.getActualMinimum(Calendar.DAY_OF_MONTH)
-            val starDate = "$year-${(c.get(Calendar.MONTH) + 1)}-$firstDate"
-            val lastDates = "$year-${(c.get(Calendar.MONTH) + 1)}-$lastDate"
+            val starDate = "%d-%02d-%02d".format(year, c.get(Calendar.MONTH) + 1, firstDate)
+            val lastDates = "%d-%02d-%02d".format(year, c.get(Calendar.MONTH) + 1, lastDate)
             try {
                 val parsedDate1 = SimpleDateFormat("yyyy-MM-dd").parse(starDate)
                 val mdyFormat1 = SimpleDateFormat("MMM dd")
