@@ -54,6 +54,10 @@ class WeekScreenTest {
             sunday.add(Calendar.DATE, 1)
             if (i == todayIndex()) assertNotNull(row.findViewById<View>(R.id.rlMain).background)
             else assertNull(row.findViewById<View>(R.id.rlMain).background)
+            // Native ads go under rows 2 and 5; the ad stand-in leaves their places empty.
+            val adPlace = row.findViewById<android.view.ViewGroup>(R.id.fl_adplaceholder2)
+            assertEquals(if (i == 2 || i == 5) View.VISIBLE else View.GONE, adPlace.visibility)
+            assertEquals(0, adPlace.childCount)
         }
     }
 

@@ -85,6 +85,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         initViews()
         setListeners()
+        if (Constants.isNetworkAvailable(this@MainActivity)) {
+            GetVersionCode().execute()
+        }
     }
 
     override fun findViews() {
@@ -1170,6 +1173,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             Handler().postDelayed(
                 {
                     if (onlineVersion != null && !onlineVersion.isEmpty()) {
+                        GetVersionCodeOnPostExecuteRunnable(this, onlineVersion).run()
                     }
                 },
                 500
