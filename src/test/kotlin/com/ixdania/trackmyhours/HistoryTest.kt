@@ -5,12 +5,10 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.ixdania.trackmyhours.activity.HistoryActivity
 import com.ixdania.trackmyhours.activity.HistoryDetailActivity
 import com.ixdania.trackmyhours.util.Constants
 
 import kotlinx.android.synthetic.main.activity_history.*
-import kotlinx.android.synthetic.main.activity_main.*
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -38,20 +35,11 @@ class HistoryTest {
     fun setUp() {
         // Left by the week screen of another test; no session runs here.
         Constants.runningHour = 0
-        val context = RuntimeEnvironment.getApplication()
-        seedSession(context, "$year-03-05", "09:00", "11:00", 120)
-        seedSession(context, "$year-03-15", "13:00", "13:30", 30)
-        seedSession(context, "$year-11-20", "10:00", "11:30", 90)
+        seedThreeDays(year)
     }
 
     @After
     fun tearDown() = stopTimers()
-
-    private fun openHistory(): HistoryActivity {
-        val main = startMain()
-        main.iv_history_btn.performClick()
-        return Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-    }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 

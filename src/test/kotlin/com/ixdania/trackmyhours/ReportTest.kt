@@ -26,7 +26,6 @@ import com.ixdania.trackmyhours.activity.ReportActivity
 import com.ixdania.trackmyhours.util.Constants
 
 import kotlinx.android.synthetic.main.activity_history.*
-import kotlinx.android.synthetic.main.activity_main.*
 
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,20 +72,15 @@ class ReportTest {
     @Before
     fun setUp() {
         Constants.runningHour = 0
-        val context = RuntimeEnvironment.getApplication()
-        seedSession(context, "$year-03-05", "09:00", "11:00", 120)
-        seedSession(context, "$year-03-15", "13:00", "13:30", 30)
-        seedSession(context, "$year-11-20", "10:00", "11:30", 90)
+        seedThreeDays(year)
     }
 
     @After
     fun tearDown() = stopTimers()
 
     /** The month history, stepped back to last year. */
-    private fun openHistory(): HistoryActivity {
-        val main = startMain()
-        main.iv_history_btn.performClick()
-        val history = Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    private fun openLastYear(): HistoryActivity {
+        val history = openHistory()
         history.iv_backward_btn.performClick()
         return history
     }
@@ -117,7 +111,7 @@ class ReportTest {
 
     @Test
     fun historyReportsTheTitleYearOrAPickedRange() {
-        val history = openHistory()
+        val history = openLastYear()
         var dialog = openExport(history)
         assertEquals("By Year $year", texts(dialog.findViewById(R.id.txtByMonth)).single())
         click(dialog, R.id.tvSubmit)
@@ -147,7 +141,7 @@ class ReportTest {
 
     @Test
     fun monthDetailReportsTheMonthOnScreen() {
-        val history = openHistory()
+        val history = openLastYear()
         history.year_history_list.findViewHolderForAdapterPosition(Calendar.MARCH)!!.itemView.performClick()
         val detail = openNext(history, HistoryDetailActivity::class.java)
         val dialog = openExport(detail)
@@ -161,7 +155,7 @@ class ReportTest {
     }
 
     private fun openPreview(): Activity {
-        val history = openHistory()
+        val history = openLastYear()
         val dialog = openExport(history)
         click(dialog, R.id.cbByYear)
         click(dialog, R.id.tvSubmit)

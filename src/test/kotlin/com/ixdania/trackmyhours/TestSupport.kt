@@ -10,12 +10,14 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.ixdania.trackmyhours.activity.HistoryActivity
 import com.ixdania.trackmyhours.activity.MainActivity
 import com.ixdania.trackmyhours.database.DatabaseHelper
 
 import kotlinx.android.synthetic.main.activity_main.*
 
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -47,6 +49,28 @@ fun texts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     view is TextView && view.text.isNotEmpty() -> listOf(view.text.toString())
     else -> emptyList()
+}
+
+/** Taps the Check In / Check Out button and submits its remark dialog with the work remark. */
+fun checkInOrOut(activity: MainActivity) {
+    activity.TV_Check_in_btn.performClick()
+    dialogClick(R.id.cbforWork)
+    dialogClick(R.id.tvSubmit)
+}
+
+/** Three days with one session each, in March (before and after the 10th) and November. */
+fun seedThreeDays(year: Int) {
+    val context = RuntimeEnvironment.getApplication()
+    seedSession(context, "$year-03-05", "09:00", "11:00", 120)
+    seedSession(context, "$year-03-15", "13:00", "13:30", 30)
+    seedSession(context, "$year-11-20", "10:00", "11:30", 90)
+}
+
+/** Opens the month history from the week screen's history button. */
+fun openHistory(): HistoryActivity {
+    val main = startMain()
+    main.iv_history_btn.performClick()
+    return Robolectric.buildActivity(HistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 }
 
 /** Clicks a view of the dialog on top. */

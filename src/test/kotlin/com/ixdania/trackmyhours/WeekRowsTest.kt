@@ -86,9 +86,7 @@ class WeekRowsTest {
         tap(activity, R.id.tv_time_out)
         assertEquals("Please check in first for " + weekday(activity), alertText())
 
-        activity.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(activity)
         moveOpenSessionStart(activity, "$today 10:00")
         tap(activity, R.id.tv_time_out)
         pickTime(9, 30)
@@ -140,9 +138,7 @@ class WeekRowsTest {
     @Test
     fun addingHoursToADayWithSessionsShowsAlreadyCheck() {
         val activity = startMain()
-        activity.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(activity)
 
         tap(activity, R.id.ivAddHours)
         assertEquals(activity.getString(R.string.alreadyCheck), alertText())

@@ -86,14 +86,10 @@ class WeekScreenTest {
     @Test
     fun checkOutClosesTheSessionAndTwoSessionsAddUp() {
         val activity = startMain()
-        activity.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(activity)
         val start = backdateOpenSession(activity, 90)
 
-        activity.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(activity)
 
         assertEquals("Check In", activity.TV_Check_in_btn.text.toString())
         assertEquals("Checked out!", activity.header_title.text.toString())
@@ -112,9 +108,7 @@ class WeekScreenTest {
         ShadowDialog.getLatestDialog().findViewById<android.widget.EditText>(R.id.txtOtherText).setText("Site visit")
         dialogClick(R.id.tvSubmit)
         backdateOpenSession(activity, 30)
-        activity.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(activity)
 
         assertEquals(listOf("Check in for work|90", "Site visit|30"),
             column(activity, "select remark_checkin || '|' || duration_mins from tblTimeCardDetails order by detail_id"))
@@ -126,9 +120,7 @@ class WeekScreenTest {
     @Test
     fun theMinuteTimerCountsTheOpenSessionAndSetsItselfAgain() {
         val activity = startMain()
-        activity.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(activity)
         backdateOpenSession(activity, 45)
         val timer = activity.t
 
@@ -144,9 +136,7 @@ class WeekScreenTest {
     @Test
     fun aRestartWithASessionOpenResumesCheckedInAndCountsToNow() {
         val first = startMain()
-        first.TV_Check_in_btn.performClick()
-        dialogClick(R.id.cbforWork)
-        dialogClick(R.id.tvSubmit)
+        checkInOrOut(first)
         backdateOpenSession(first, 75)
 
         val activity = startMain()
