@@ -36,6 +36,7 @@ class HistoryTest {
         // Left by the week screen of another test; no session runs here.
         Constants.runningHour = 0
         seedThreeDays(year)
+        seedThreeDays(year - 1)
     }
 
     @After
@@ -69,17 +70,19 @@ class HistoryTest {
 
     @Test
     fun aMonthOpensItsDaysUnderWeekHeaders() {
+        // Last year's March, so that no day of it is today, which shows the week screen's total.
         val history = openHistory()
+        history.iv_backward_btn.performClick()
         history.year_history_list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         val detail = Robolectric.buildActivity(HistoryDetailActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
 
-        assertEquals("Mar $year", text(detail.window.decorView, R.id.tv_history_title))
+        assertEquals("Mar ${year - 1}", text(detail.window.decorView, R.id.tv_history_title))
         val days = detail.items.filter { !it.isSticky }
         assertEquals(31, days.size)
-        assertEquals(listOf("Total: 2h", "$year-03-05 09:00", "$year-03-05 11:00"), listOf(days[4].totalTime, days[4].inTime, days[4].outTime))
+        assertEquals(listOf("Total: 2h", "${year - 1}-03-05 09:00", "${year - 1}-03-05 11:00"), listOf(days[4].totalTime, days[4].inTime, days[4].outTime))
         assertEquals(listOf("Total: 0m", "", ""), listOf(days[5].totalTime, days[5].inTime, days[5].outTime))
         val march = Calendar.getInstance()
-        march.set(year, Calendar.MARCH, 5)
+        march.set(year - 1, Calendar.MARCH, 5)
         assertEquals(march.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, java.util.Locale.ENGLISH), days[4].title)
 
         val headers = detail.items.filter { it.isSticky }.map { it.title }
