@@ -109,7 +109,7 @@ fun column(activity: MainActivity, sql: String, vararg args: String): List<Strin
  * Stays clear of a minute's end, so the minutes counted from now are exact.
  */
 fun backdateOpenSession(activity: MainActivity, minutes: Int): String {
-    while (System.currentTimeMillis() % 60000 > 57000) Thread.sleep(200)
+    while (System.currentTimeMillis() % 60000 > 50000) Thread.sleep(500)
     return moveOpenSessionStart(activity, SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(System.currentTimeMillis() - minutes * 60000L)))
 }
 
