@@ -30,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_history.*
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -171,6 +172,8 @@ class ReportTest {
         assertEquals(listOf("Summary Report for: Jan 01 - Dec 31, $year", "Total worked hours: 4h", "$year-03-05", "(2h)") +
             march5.drop(2) + listOf("$year-03-15", "(30m)") + march15.drop(2) + listOf("$year-11-20", "(1h 30m)") + november20.drop(2),
             texts(preview.findViewById(R.id.mainLayout)))
+        preview.findViewById<View>(R.id.iv_back_btn).performClick()
+        assertTrue(preview.isFinishing)
     }
 
     /** The one PDF under Downloads/TrackAppReports, offered by the chooser the app started. */

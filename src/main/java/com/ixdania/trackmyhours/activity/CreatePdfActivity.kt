@@ -92,6 +92,7 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
         StrictMode.setVmPolicy(builder.build())
         tv_history_title.text = "TrackMyHours-" + startDate + "-to-" + endDate + ".pdf"
         iv_export_report_btn.setOnClickListener(this)
+        findViewById<AppCompatImageView>(R.id.iv_back_btn).setOnClickListener(this)
         rvTableContent.setHasFixedSize(true)
         rvTableContent.setLayoutManager(LinearLayoutManager(this))
 
