@@ -81,6 +81,22 @@ class WeekRowsTest {
     }
 
     @Test
+    fun checkInTimeByHandOnADayWithoutCheckOutTakesAnyPastTime() {
+        val activity = startMain()
+        tap(activity, R.id.tv_time_in)
+        pickTime(15, 0)
+        assertEquals("Do not Select future date", alertText())
+
+        tap(activity, R.id.tv_time_in)
+        pickTime(11, 30)
+        dialogClick(R.id.cbforWork)
+        dialogClick(R.id.tvSubmit)
+
+        assertEquals(listOf("$today 11:30|"), column(activity, "select start_time || '|' || stop_time from tblTimeCardDetails"))
+        assertEquals("Check Out", activity.TV_Check_in_btn.text.toString())
+    }
+
+    @Test
     fun checkOutTimeByHandNeedsACheckInAndALaterTime() {
         val activity = startMain()
         tap(activity, R.id.tv_time_out)

@@ -12,13 +12,13 @@ internal class WeekDataCheckInTimeListener(private val adapterListener: WeekTime
         val curDate = Date()
         // Hour 9, minute 5 gives "<currentDate> 9:5"; the HH:mm pattern still reads it as 09:05.
         pastDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
-        val fallbackDate = Date()
-        // Last check-out of the day, or the current time when there is none
+        val fallbackDate = Date(0)
+        // Last check-out of the day, or no lower bound (the epoch) when there is none
         val prevDate = try {
             dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checinOutList!![adapterListener.activity.checkInOutArrayList!![position].checinOutList!!.size - 1].checkOutTime)
         } catch (e: Exception) {
-            // A null or empty list, or a check-out that fails to parse, all fall back to the
-            // current time as the lower bound.
+            // A null or empty list, or a check-out that fails to parse, all leave no lower
+            // bound: any time up to now is taken.
             fallbackDate
         }
         if (prevDate!!.compareTo(pastDate) > 0) { // selected time before the last check-out
