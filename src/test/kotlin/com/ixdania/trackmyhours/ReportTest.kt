@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.CancellationSignal
@@ -29,6 +30,7 @@ import kotlinx.android.synthetic.main.activity_history.*
 
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -176,9 +178,17 @@ class ReportTest {
         assertTrue(preview.isFinishing)
     }
 
+    private val reports = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "TrackAppReports")
+
+    /** A plain file where the reports folder belongs, so that no PDF can be saved there. */
+    private fun blockReports() {
+        reports.parentFile!!.mkdirs()
+        reports.writeText("")
+    }
+
     /** The one PDF under Downloads/TrackAppReports, offered by the chooser the app started. */
     private fun sharedPdf(chooser: Intent): File {
-        val files = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "TrackAppReports").listFiles()!!
+        val files = reports.listFiles()!!
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
         assertEquals(Uri.fromFile(files.single()), shared)
@@ -186,16 +196,26 @@ class ReportTest {
     }
 
     @Test
-    fun exportWithoutStoragePermissionWritesAndSharesThePdfAndAsksForIt() {
+    fun exportWithoutStoragePermissionAsksForItAndSharesThePdfOnceGranted() {
         val preview = openPreview()
         preview.findViewById<View>(R.id.iv_export_report_btn).performClick()
 
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
             shadowOf(preview).lastRequestedPermission.requestedPermissions.toList())
-        shadowOf(preview).nextStartedActivity
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(preview).nextStartedActivity.action)
+        assertNull(shadowOf(preview).nextStartedActivity)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val grant = { preview.onRequestPermissionsResult(1, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_GRANTED)) }
+        blockReports()
+        grant()
+        assertNull(shadowOf(preview).nextStartedActivity)
+
+        reports.delete()
+        grant()
         val mainLayout = preview.findViewById<View>(R.id.mainLayout)
         assertEquals("PDF stand-in: 1 page(s)\npage 1: ${mainLayout.width}x${mainLayout.height}\n",
             sharedPdf(shadowOf(preview).nextStartedActivity).readText())
+        assertNull(shadowOf(preview).nextStartedActivity)
     }
 
     @Test
@@ -210,25 +230,42 @@ class ReportTest {
         val attributes = PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
             .setResolution(PrintAttributes.Resolution("pdf", "pdf", 300, 300))
             .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build()
-        var info: PrintDocumentInfo? = null
-        adapter.onLayout(attributes, attributes, CancellationSignal(), object : PrintDocumentAdapter.LayoutResultCallback() {
-            override fun onLayoutFinished(documentInfo: PrintDocumentInfo, changed: Boolean) {
-                info = documentInfo
-            }
-        }, Bundle())
-        assertEquals(1, info!!.pageCount)
         val destination = File(preview.cacheDir, "print.pdf")
         var written: Array<PageRange>? = null
-        adapter.onWrite(arrayOf(PageRange.ALL_PAGES),
-            ParcelFileDescriptor.open(destination, ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE),
-            CancellationSignal(), object : PrintDocumentAdapter.WriteResultCallback() {
-                override fun onWriteFinished(pages: Array<PageRange>) {
-                    written = pages
+        var failure: CharSequence? = null
+        val print = {
+            var info: PrintDocumentInfo? = null
+            adapter.onLayout(attributes, attributes, CancellationSignal(), object : PrintDocumentAdapter.LayoutResultCallback() {
+                override fun onLayoutFinished(documentInfo: PrintDocumentInfo, changed: Boolean) {
+                    info = documentInfo
                 }
-            })
+            }, Bundle())
+            assertEquals(1, info!!.pageCount)
+            destination.delete()
+            adapter.onWrite(arrayOf(PageRange.ALL_PAGES),
+                ParcelFileDescriptor.open(destination, ParcelFileDescriptor.MODE_CREATE or ParcelFileDescriptor.MODE_READ_WRITE),
+                CancellationSignal(), object : PrintDocumentAdapter.WriteResultCallback() {
+                    override fun onWriteFinished(pages: Array<PageRange>) {
+                        written = pages
+                    }
 
+                    override fun onWriteFailed(error: CharSequence?) {
+                        failure = error
+                    }
+                })
+        }
+        blockReports()
+        print()
+        assertNotNull(failure)
+        assertNull(written)
+        assertNull(shadowOf(preview).nextStartedActivity)
+
+        reports.delete()
+        print()
         assertEquals(1, written!!.size)
-        assertEquals("PDF stand-in: 1 page(s)\npage 0: 595x841\n", sharedPdf(shadowOf(preview).nextStartedActivity).readText())
+        val pdf = "PDF stand-in: 1 page(s)\npage 0: 595x841\n"
+        assertEquals(pdf, destination.readText())
+        assertEquals(pdf, sharedPdf(shadowOf(preview).nextStartedActivity).readText())
         assertNull(shadowOf(preview).lastRequestedPermission)
     }
 }

@@ -36,6 +36,7 @@ class ViewPrintAdapter(private val mContext: Context, private val mView: View) :
     ) {
         // The document is rebuilt on each layout pass to match the newest attributes. onWrite
         // depends on this having run, since it dereferences mDocument with !!.
+        mDocument?.close()
         mDocument = PrintedPdfDocument(mContext, newAttributes)
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled()
@@ -92,6 +93,8 @@ class ViewPrintAdapter(private val mContext: Context, private val mView: View) :
         mDocument!!.finishPage(page)
 
         try {
+            // The print output itself goes to the destination the framework hands over.
+            mDocument!!.writeTo(FileOutputStream(destination.fileDescriptor))
             val root = File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                     .toString() + "/TrackAppReports"
@@ -112,20 +115,26 @@ class ViewPrintAdapter(private val mContext: Context, private val mView: View) :
             )
             val fos: FileOutputStream = FileOutputStream(file)
 
-            mDocument!!.writeTo(fos)
+            fos.use { mDocument!!.writeTo(it) }
         } catch (e: Exception) {
             e.printStackTrace()
+            callback.onWriteFailed(e.toString())
+            return
         }
         val txtintent = Intent(
             Intent.ACTION_SEND
         )
 
-        txtintent.type = "plain/text"
+        txtintent.type = "application/pdf"
         txtintent.putExtra(Intent.EXTRA_SUBJECT, "")
-        // The attachment is added only when a file path was built.
+        // The file was written above, or the write was reported as failed.
         if (file != null) txtintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
         mContext.startActivity(Intent.createChooser(txtintent, "Sending email..."))
         // The requested page ranges are not consulted. Page 0 is always reported as written.
         callback.onWriteFinished(arrayOf<PageRange>(PageRange(0, 0)))
+    }
+
+    override fun onFinish() {
+        mDocument?.close()
     }
 }

@@ -142,7 +142,6 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
         }
     }
 
-    // Builds the PDF share as a side effect when a permission is missing
     fun hasPermissions(context: Context?, vararg permissions: String): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (context != null) {
@@ -152,7 +151,6 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
                                     permission
                             ) != PackageManager.PERMISSION_GRANTED
                     ) {
-                        generatePdf()
                         return false
                     }
                 }
@@ -196,18 +194,19 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
                 // The name comes from the current time in milliseconds, so each export writes a
                 // new file instead of replacing an earlier one.
                 file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString() + "/TrackAppReports/" + time + ".pdf")
-                pdfDocument.writeTo(FileOutputStream(file))
+                FileOutputStream(file).use { pdfDocument.writeTo(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Nothing to share when the file could not be written.
+                pdfDocument.close()
+                return
             }
             pdfDocument.close()
 
             val intent = Intent(Intent.ACTION_SEND)
-            intent.type = "plain/text"
+            intent.type = "application/pdf"
             intent.putExtra(Intent.EXTRA_SUBJECT, "")
-            // The file is still set even if writeTo threw partway, but it stays null if the
-            // directory or stream could not be created. In that case the chooser opens with no
-            // attachment.
+            // Reached only when the file was written in full.
             if (file != null) {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
             }
