@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 import java.util.Calendar
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -39,10 +40,23 @@ class HistoryTest {
         seedThreeDays(year - 1)
     }
 
+    private val locale = Locale.getDefault()
+
     @After
-    fun tearDown() = stopTimers()
+    fun tearDown() {
+        stopTimers()
+        Locale.setDefault(locale)
+    }
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** Opens a month of last year from the month history. */
+    private fun openLastYearsMonth(month: Int): HistoryDetailActivity {
+        val history = openHistory()
+        history.iv_backward_btn.performClick()
+        history.year_history_list.findViewHolderForAdapterPosition(month)!!.itemView.performClick()
+        return Robolectric.buildActivity(HistoryDetailActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+    }
 
     @Test
     fun listsTheMonthsOfThisYearWithTheirTotalsAndStepsTheYear() {
@@ -71,10 +85,7 @@ class HistoryTest {
     @Test
     fun aMonthOpensItsDaysUnderWeekHeaders() {
         // Last year's March, so that no day of it is today, which shows the week screen's total.
-        val history = openHistory()
-        history.iv_backward_btn.performClick()
-        history.year_history_list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
-        val detail = Robolectric.buildActivity(HistoryDetailActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+        val detail = openLastYearsMonth(Calendar.MARCH)
 
         assertEquals("Mar ${year - 1}", text(detail.window.decorView, R.id.tv_history_title))
         val days = detail.items.filter { !it.isSticky }
@@ -83,11 +94,21 @@ class HistoryTest {
         assertEquals(listOf("Total: 0m", "", ""), listOf(days[5].totalTime, days[5].inTime, days[5].outTime))
         val march = Calendar.getInstance()
         march.set(year - 1, Calendar.MARCH, 5)
-        assertEquals(march.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, java.util.Locale.ENGLISH), days[4].title)
+        assertEquals(march.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH), days[4].title)
 
         val headers = detail.items.filter { it.isSticky }.map { it.title }
         assertEquals((1..headers.size).map { "Week $it" }, headers)
         val list = detail.findViewById<RecyclerView>(R.id.rvWeekHistory)
         assertEquals(" * Week 1", text(list.getChildAt(0), R.id.textView))
+
+        // Where weeks start on Monday and need four days, a 31-day month that starts on a Friday
+        // or Saturday still shows all its days.
+        Locale.setDefault(Locale.UK)
+        val first = Calendar.getInstance()
+        val month = (0..11).first {
+            first.set(year - 1, it, 1)
+            first.getActualMaximum(Calendar.DATE) == 31 && first.get(Calendar.DAY_OF_WEEK) >= Calendar.FRIDAY
+        }
+        assertEquals(31, openLastYearsMonth(month).items.count { !it.isSticky })
     }
 }

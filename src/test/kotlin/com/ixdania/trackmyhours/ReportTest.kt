@@ -149,6 +149,10 @@ class ReportTest {
         val detail = openNext(history, HistoryDetailActivity::class.java)
         val dialog = openExport(detail)
         assertEquals("By March Month", texts(dialog.findViewById(R.id.txtByMonth)).single())
+        click(dialog, R.id.cbCustom)
+        pickDate(dialog, R.id.edt_start, Calendar.SEPTEMBER, 30)
+        pickDate(dialog, R.id.edt_end, Calendar.OCTOBER, 1)
+        assertEquals(listOf("$year-09-30", "$year-10-01"), texts(dialog.findViewById(R.id.llCustom)))
         click(dialog, R.id.cbByYear)
         click(dialog, R.id.tvSubmit)
 

@@ -109,6 +109,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                         totalTotalHour.totalTime = Constants.calculateTime(totalTime)
                     }
                 }
+                mCursor.close()
             } catch (e: Exception) {
                 print(e)
             }
@@ -274,10 +275,10 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                         dialog.dismiss()
                         manageReport("cbByYear", "", "")
                     } else if (cbCustom.isChecked) {
-                        dialog.dismiss()
                         if (edtEnd.text.toString().equals("") || edtStart.text.toString().equals("")) {
                             Toast.makeText(context, "Please select date interval", Toast.LENGTH_LONG).show()
                         } else {
+                            dialog.dismiss()
                             manageReport("cbCustom", edtStart.text.toString(), edtEnd.text.toString())
                         }
                     } else {
@@ -303,7 +304,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     cbCustom.isChecked = true
                 }
 
-                dialog.window!!.setLayout(height / 2, height / 2)
+                dialog.window!!.setLayout(Math.min(width, height / 2), height / 2)
                 dialog.show()
             }
         }

@@ -83,7 +83,10 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
         var totalDays = 0
         val weekNum = cal[Calendar.WEEK_OF_YEAR]
         // This is the number of calendar weeks the month touches, not days / 7. It decides how
-        // many "Week n" header rows are added.
+        // many "Week n" header rows are added. Weeks are counted from Sunday, whatever the locale,
+        // as the loop below closes each one on Saturday.
+        cal.firstDayOfWeek = Calendar.SUNDAY
+        cal.minimalDaysInFirstWeek = 1
         val weeks = cal.getActualMaximum(Calendar.WEEK_OF_MONTH)
         val daysInMonth = cal.getActualMaximum(Calendar.DATE)
         var weekNumber = 1
@@ -129,6 +132,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         totalTime = Constants.mainActivity!!.txt_Total.text.toString()
                     } else if (Constants.mainActivity!!.runningTimeCardID == timecardId) {
                         // running time card: sum its sessions, an open one counts up to now
+                        if (timecardId > 0) cursor!!.close()
                         if (timecardId > 0) cursor =
                             databaseHelper.SelectTimeCardAllDeatils(timecardId, stringdate)!!
                         var tempHours = 0
@@ -263,8 +267,8 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
 
             val displayMetrics = DisplayMetrics()
             windowManager.defaultDisplay.getMetrics(displayMetrics)
-            // Half the screen height is used as both the width and the height of the dialog,
-            // applied at setLayout below.
+            // Half the screen height is used as the height of the dialog, and as its width where
+            // the screen is that wide, applied at setLayout below.
             val density = displayMetrics.heightPixels / 2
 
             val llCustom = dialog.findViewById<View>(R.id.llCustom) as LinearLayout
@@ -329,10 +333,10 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         // other tag makes manageReport do nothing.
                         manageReport("cbByYear", "", "")
                     } else if (cbCustomLogin.isChecked) {
-                        // The dialog is dismissed before the dates are checked, so the empty-range
-                        // toast appears after the dialog has closed.
-                        dialog.dismiss()
+                        // The dialog stays open while a date is missing, so it can still be
+                        // picked.
                         if (edt_End.text.toString() != "" && edt_Start.text.toString() != "") {
+                            dialog.dismiss()
                             manageReport("cbCustom", edt_Start.text.toString(), edt_End.text.toString())
                         } else
                             Toast.makeText(
@@ -376,7 +380,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             })
 
-            window.setLayout(density, density)
+            window.setLayout(Math.min(density, displayMetrics.widthPixels), density)
             dialog.show()
 
         }
