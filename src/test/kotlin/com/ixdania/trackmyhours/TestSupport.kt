@@ -135,6 +135,11 @@ fun useNoonTimeZone(): TimeZone {
     return old
 }
 
+/** Moves the default time zone, where need be, so that today is not the given weekday. */
+fun useTimeZoneWhereTodayIsNot(weekday: Int) = TimeZone.setDefault(
+    (-12..14).map { TimeZone.getTimeZone(String.format("GMT%+03d:00", it)) }
+        .first { Calendar.getInstance(it).get(Calendar.DAY_OF_WEEK) != weekday })
+
 /** Sets the time picker on top and confirms it, as a user would. */
 fun pickTime(hourOfDay: Int, minute: Int) {
     val picker = ShadowDialog.getLatestDialog() as TimePickerDialog

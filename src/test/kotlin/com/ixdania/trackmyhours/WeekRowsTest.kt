@@ -97,6 +97,17 @@ class WeekRowsTest {
     }
 
     @Test
+    fun checkInTimeByHandOnALaterDayIsRefused() {
+        useTimeZoneWhereTodayIsNot(Calendar.SATURDAY)
+        val activity = startMain()
+        row(activity, todayIndex() + 1).findViewById<View>(R.id.tv_time_in).performClick()
+        idle()
+        pickTime(9, 0)
+        assertEquals("Do not Select future date", alertText())
+        assertEquals(emptyList<String>(), column(activity, "select timecard_id from tblTimeCards"))
+    }
+
+    @Test
     fun checkOutTimeByHandNeedsACheckInAndALaterTime() {
         val activity = startMain()
         tap(activity, R.id.tv_time_out)

@@ -25,18 +25,30 @@ import org.robolectric.shadows.ShadowDialog
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
 class WeekScreenTest {
 
+    private val locale = Locale.getDefault()
+    private val timeZone = TimeZone.getDefault()
+
     @After
-    fun tearDown() = stopTimers()
+    fun tearDown() {
+        stopTimers()
+        Locale.setDefault(locale)
+        TimeZone.setDefault(timeZone)
+    }
 
     private val today = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().time)
 
     @Test
     fun opensThisWeekSundayToSaturdayWithTodayHighlighted() {
+        // Also where the locale starts weeks on Monday, on a day other than Sunday.
+        Locale.setDefault(Locale.UK)
+        useTimeZoneWhereTodayIsNot(Calendar.SUNDAY)
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
         assertEquals("Checked out!", activity.header_title.text.toString())
@@ -45,7 +57,7 @@ class WeekScreenTest {
         assertEquals("Week Total: 0m", activity.txt_week_Total.text.toString())
 
         val sunday = Calendar.getInstance()
-        sunday.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY)
+        sunday.add(Calendar.DATE, Calendar.SUNDAY - sunday.get(Calendar.DAY_OF_WEEK))
         val days = listOf("Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday")
         for (i in 0..6) {
             val row = row(activity, i)

@@ -144,8 +144,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun initViews() {
         val format: DateFormat = SimpleDateFormat("yyyy-MM-dd")
         val c = Calendar.getInstance()
-        // Moves to the Sunday (minimum DAY_OF_WEEK) of the current week, as Calendar defines that
-        // week.
+        // Moves to the Sunday (minimum DAY_OF_WEEK) of the current week, with weeks starting on
+        // Sunday whatever the locale.
+        c.firstDayOfWeek = Calendar.SUNDAY
         c.set(Calendar.DAY_OF_WEEK, c.getActualMinimum(Calendar.DAY_OF_WEEK))
         weekDays!!.add("Sunday")
         weekDays!!.add("Monday")
@@ -207,6 +208,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     check_out_time = ""
                     remark_checkin = ""
                     remark_checkout = ""
+                    cursor.close()
                     cursor = databaseHelper.SelectTimeCardDeatilsData(
                         TimecardId,
                         checkInOutArrayList!![i].currentDate
@@ -229,6 +231,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     checkInOutArrayList!![i].remarkCheckOut = remark_checkout
 
 
+                    cursor!!.close()
                     cursor = databaseHelper.SelectTimeCardAllDeatils(
                         TimecardId,
                         checkInOutArrayList!![i].currentDate
@@ -417,6 +420,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     Log.d("Total Time", "Total Time$Total_time")
                     cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getMANUAL_TOTAL_HOURS()))
                 }
+                cursor.close()
 
                 if (Constants.getCurrentlyRunningTracker() == i) {
                     Log.d("Total Time", "currentlly Time" + checkInOutArrayList!![i].totalTime)
@@ -776,6 +780,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             TotalTime = 0
                             TimecardId = 0
                         }
+                        cursor.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -842,6 +847,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         } else {
                             id = 0
                         }
+                        cursor.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -854,6 +860,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             TimecardId =
                                     cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
                         }
+                        cursor.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

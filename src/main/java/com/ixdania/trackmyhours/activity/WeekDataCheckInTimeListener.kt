@@ -26,7 +26,9 @@ internal class WeekDataCheckInTimeListener(private val adapterListener: WeekTime
         } else if (pastDate!!.compareTo(curDate) > 0) { // selected time lies in the future
             adapterListener.activity.alertDialog("Do not Select future date")
         } else {
-            // Stored unpadded, as picked, like "<currentDate> 9:5".
+            // Stored unpadded, as picked, like "<currentDate> 9:5". The new session has no
+            // check-out yet.
+            adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
             adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
             adapterListener.activity.RemarkPopUp(position, true)
         }

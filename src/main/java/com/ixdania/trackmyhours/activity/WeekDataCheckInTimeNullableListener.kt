@@ -20,15 +20,17 @@ internal class WeekDataCheckInTimeNullableListener(private val adapterListener: 
         } catch (e: Exception) {
             prevDate = null
         }
-        // With no earlier check-out the time is accepted at once, without the future-time check.
-        if (prevDate == null) {
+        // With no earlier check-out a time up to now is accepted at once.
+        if (prevDate == null && pastDate!!.compareTo(curDate) <= 0) {
+            adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
             adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
             adapterListener.activity.RemarkPopUp(position, true)
-        } else if (prevDate.compareTo(pastDate) > 0) { // selected time before the last check-out
+        } else if (prevDate != null && prevDate.compareTo(pastDate) > 0) { // selected time before the last check-out
             adapterListener.activity.alertDialog("Select Proper Date")
         } else if (pastDate!!.compareTo(curDate) > 0) { // selected time lies in the future
             adapterListener.activity.alertDialog("Do not Select future date")
         } else {
+            adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
             adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
             adapterListener.activity.RemarkPopUp(position, true)
         }

@@ -30,9 +30,7 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
             }
             R.id.tv_time_in -> {
 
-                // This clears the row's check-out time on every tap of this view, even when the
-                // alert below is shown and no time is ever picked.
-                activity.checkInOutArrayList!![position].checkOutTime = ""
+                // The row's check-out time is cleared only once a check-in time is taken.
                 // The currently running row is gated by the activity-wide flag. Every other row is
                 // gated by its own item flag.
                 if (Constants.currentlyRunningTracker == position) {
@@ -135,9 +133,11 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
                                 // Check-out must not be earlier than the saved check-in
                                 if (saveDate.compareTo(date) > 0) {
                                     activity.alertDialog("Select Proper Date")
+                                } else if (date.compareTo(curDate) > 0) {
+                                    activity.alertDialog("Do not Select future date")
                                 } else {
                                     // The check-out time is stored before the remark popup opens,
-                                    // and only when it is not earlier than the check-in.
+                                    // and only when it lies between the check-in and now.
                                     activity.checkInOutArrayList!![position].checkOutTime = activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute
                                     activity.RemarkPopUp(position, false)
                                 }
