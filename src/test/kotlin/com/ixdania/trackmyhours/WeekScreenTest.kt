@@ -130,6 +130,11 @@ class WeekScreenTest {
     }
 
     @Test
+    fun theTimeBetweenTwoStampsReadsInHoursAndMinutes() {
+        assertEquals(listOf("2h", "1h 30m"), listOf("11:00", "10:30").map { Constants.calculateTime("2026-01-05 09:00", "2026-01-05 $it") })
+    }
+
+    @Test
     fun theMinuteTimerCountsTheOpenSessionAndSetsItselfAgain() {
         val activity = startMain()
         checkInOrOut(activity)

@@ -33,7 +33,8 @@ class Constants {
         }
 
         /**
-         * Gives "" when either string fails "yyyy-MM-dd HH:mm" parsing.
+         * The time between the two, as calculateTime(Int) shows minutes. Gives "" when either
+         * string fails "yyyy-MM-dd HH:mm" parsing.
          */
         fun calculateTime(dateStart: String, dateStop: String): String? {
             val format = SimpleDateFormat(
@@ -44,9 +45,8 @@ class Constants {
                 val date3 = format.parse(dateStop)
 
                 val difference = date3.time - date1.time
-                val diffMinutes = difference / (60 * 1000) % 60
-                val diffSeconds = difference / 1000 % 60
-                return if (diffMinutes > 60) diffSeconds.toString() + "h" else diffMinutes.toString() + "m"
+                val diffMinutes = difference / (60 * 1000)
+                return calculateTime(diffMinutes.toInt())
 
             } catch (e: Exception) {
                 e.printStackTrace()
