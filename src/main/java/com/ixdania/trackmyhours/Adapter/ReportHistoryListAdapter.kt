@@ -54,6 +54,7 @@ class ReportHistoryListAdapter(
             tvCheckin.text = mMonthArrayList[position].date
 
             tvCheckOut.text = mMonthArrayList[position].totalTime
+            itemView.setOnClickListener { mOnItemClickListener.onItemClick(it, position) }
 
             // A new layout manager and detail adapter are built on every bind, so a recycled row
             // never keeps the previous day's entries.

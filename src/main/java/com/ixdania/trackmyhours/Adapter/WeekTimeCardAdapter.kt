@@ -362,10 +362,10 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
         // OnUnifiedNativeAdLoadedListener implementation.
         builder.forUnifiedNativeAd { unifiedNativeAd ->
             // You must call destroy on old ads when you are done with them,
-            // otherwise you will have a memory leak.
-            if (nativeAd != null) {
-                nativeAd!!.destroy()
-            }
+            // otherwise you will have a memory leak. Only the ad this placeholder showed is
+            // destroyed; the other ad row keeps its own.
+            (frameLayout.tag as? UnifiedNativeAd)?.destroy()
+            frameLayout.tag = unifiedNativeAd
             nativeAd = unifiedNativeAd
             val adView =
                 Constants.mainActivity!!.getLayoutInflater().inflate(R.layout.ad_unified, null) as UnifiedNativeAdView
