@@ -132,9 +132,10 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         totalTime = Constants.mainActivity!!.txt_Total.text.toString()
                     } else if (Constants.mainActivity!!.runningTimeCardID == timecardId) {
                         // running time card: sum its sessions, an open one counts up to now
-                        if (timecardId > 0) cursor!!.close()
-                        if (timecardId > 0) cursor =
-                            databaseHelper.SelectTimeCardAllDeatils(timecardId, stringdate)!!
+                        if (timecardId > 0) {
+                            cursor!!.close()
+                            cursor = databaseHelper.SelectTimeCardAllDeatils(timecardId, stringdate)!!
+                        }
                         var tempHours = 0
                         if (cursor!!.count > 0) {
                             cursor.moveToFirst()
