@@ -100,17 +100,17 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         txt_week_Total = findViewById<View>(R.id.txt_week_Total) as TextView
         txt_Total = findViewById<View>(R.id.txt_Total) as TextView
         adview = findViewById<View>(R.id.adView) as AdView
-        // Must run before the next line, which reads Constants.getContext() to load the running
+        // Must run before the next line, which reads Constants.context to load the running
         // card id.
-        Constants.setMainActivity(this@MainActivity)
-        Constants.setContext(this@MainActivity)
+        Constants.mainActivity = this@MainActivity
+        Constants.context = this@MainActivity
 
         // The persisted running card id; 0 when none.
-        runningTimeCardID = Constants.getCurrentTrackingPos(Constants.getContext()!!)!!
+        runningTimeCardID = Constants.getCurrentTrackingPos(Constants.context!!)!!
         // DAY_OF_WEEK is 1..7 starting with Sunday, so subtracting 1 gives the same 0..6 index as
         // weekDays. For example, Wednesday (4) gives 3. This is only a default; initViews may move
         // it.
-        Constants.setCurrentlyRunningTracker(c.get(Calendar.DAY_OF_WEEK) - 1)
+        Constants.currentlyRunningTracker = c.get(Calendar.DAY_OF_WEEK) - 1
         MobileAds.initialize(this@MainActivity, getString(R.string.admob_app_id))
 
         val adRequest = AdRequest.Builder().build()
@@ -183,14 +183,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 var manualTotalHours: Int
 
                 if (cursor!!.moveToFirst()) {
-                    TimecardId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
-                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
-                    manualTotalHours = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getMANUAL_TOTAL_HOURS()))
+                    TimecardId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TIMECARD_ID))
+                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TOTAL_TIME))
+                    manualTotalHours = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.MANUAL_TOTAL_HOURS))
                     // A card matching the persisted running id moves the running tracker to that
                     // day. A session started on an earlier day therefore stays the one counted as
                     // live.
                     if (TimecardId == runningTimeCardID) {
-                        Constants.setCurrentlyRunningTracker(i)
+                        Constants.currentlyRunningTracker = i
                     }
                 } else {
                     // Id 0 stands for no card. The detail queries below run with it.
@@ -216,13 +216,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                     if (cursor!!.moveToFirst()) {
                         check_in_Time =
-                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.START_TIME))
                         check_out_time =
-                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.STOP_TIME))
                         remark_checkin =
-                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getREMARK_CHECKIN()))
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.REMARK_CHECKIN))
                         remark_checkout =
-                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.getREMARK_CHECKOUT()))
+                                cursor.getString(cursor.getColumnIndex(DatabaseHelper.REMARK_CHECKOUT))
                     }
 
                     checkInOutArrayList!![i].checkInTime = check_in_Time
@@ -244,9 +244,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         cursor.moveToFirst()
                         do {
                             check_in_Time =
-                                    cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                                    cursor.getString(cursor.getColumnIndex(DatabaseHelper.START_TIME))
                             check_out_time =
-                                    cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                                    cursor.getString(cursor.getColumnIndex(DatabaseHelper.STOP_TIME))
 
                             // An empty stop time marks an open session. Only the running day
                             // counts it up to now; any other day counts 0. The day's flag ends up
@@ -256,7 +256,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     SimpleDateFormat("yyyy-MM-dd HH:mm")
                                 val date = Calendar.getInstance()
                                 val strdate = dateFormat.format(date.time)
-                                if (Constants.getCurrentlyRunningTracker() == i) {
+                                if (Constants.currentlyRunningTracker == i) {
                                     diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
                                 } else {
                                     diff = 0
@@ -339,14 +339,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             cursor.moveToFirst()
             do {
                 check_in_Time =
-                        cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                        cursor.getString(cursor.getColumnIndex(DatabaseHelper.START_TIME))
                 check_out_time =
-                        cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                        cursor.getString(cursor.getColumnIndex(DatabaseHelper.STOP_TIME))
                 if (check_out_time.equals("", ignoreCase = true)) {
                     val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
                     val date = Calendar.getInstance()
                     val strdate = dateFormat.format(date.time)
-                    if (Constants.getCurrentlyRunningTracker() == item) {
+                    if (Constants.currentlyRunningTracker == item) {
                         diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
                         counter += Constants.calculateTimeMinitue(check_in_Time, strdate)
                     } else {
@@ -415,14 +415,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                 var Total_time = 0
                 if (cursor.moveToFirst()) {
-                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
-                    Total_time = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TIMECARD_ID))
+                    Total_time = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TOTAL_TIME))
                     Log.d("Total Time", "Total Time$Total_time")
-                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getMANUAL_TOTAL_HOURS()))
+                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.MANUAL_TOTAL_HOURS))
                 }
                 cursor.close()
 
-                if (Constants.getCurrentlyRunningTracker() == i) {
+                if (Constants.currentlyRunningTracker == i) {
                     Log.d("Total Time", "currentlly Time" + checkInOutArrayList!![i].totalTime)
                     TotalManualhour = TotalManualhour + checkInOutArrayList!![i].totalTime
                 } else {
@@ -474,7 +474,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         // the stored value is empty, today's date is kept.
         val sdf = SimpleDateFormat("yyyy-MM-dd")
         var currentDate = sdf.format(Date())
-        val date = Preferences.getString(Preferences.getDATE())
+        val date = Preferences.getString(Preferences.DATE)
         if (!date.equals("")) {
             currentDate = date
         }
@@ -485,8 +485,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             cursor = databaseHelper.SelectTimeCardData(currentDate)
 
             if (cursor!!.moveToFirst()) {
-                TimecardId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
-                totalCounter = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+                TimecardId = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TIMECARD_ID))
+                totalCounter = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TOTAL_TIME))
             } else {
                 TimecardId = 0
                 totalCounter = 0
@@ -506,9 +506,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                 if (cursor!!.moveToFirst()) {
                     check_in_Time =
-                            cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTART_TIME()))
+                            cursor.getString(cursor.getColumnIndex(DatabaseHelper.START_TIME))
                     check_out_time =
-                            cursor.getString(cursor.getColumnIndex(DatabaseHelper.getSTOP_TIME()))
+                            cursor.getString(cursor.getColumnIndex(DatabaseHelper.STOP_TIME))
                     if (check_out_time.equals("", ignoreCase = true)) {
                         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
                         val c = Calendar.getInstance()
@@ -533,12 +533,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         if (flag) {
             header_title!!.text = "Checked in! Tracker is running..."
             TV_Check_in_btn!!.text = "Check Out"
-            Constants.setRunningHour(0)
+            Constants.runningHour = 0
             checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
             Calendar.getInstance()
 
             // Restarts the one-shot refresh for the running day so its live total keeps moving.
-            refreshTimer(Constants.getCurrentlyRunningTracker(), true);
+            refreshTimer(Constants.currentlyRunningTracker, true);
         } else {
             TV_Check_in_btn!!.text = "Check In"
             header_title!!.text = "Checked out!"
@@ -611,7 +611,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
             // A day with manual hours cannot be tracked as-is. The user is asked to delete them
             // first instead of toggling check-in.
-            if (checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].manual_total_hours>0){
+            if (checkInOutArrayList!![Constants.currentlyRunningTracker].manual_total_hours>0){
                 alertManualHourDialog(this@MainActivity);
             }else {
 
@@ -624,7 +624,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 // check-out.
                 if (flag) {
 
-                    checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].checkOutTime =
+                    checkInOutArrayList!![Constants.currentlyRunningTracker].checkOutTime =
                             strdate
                     // The interstitial is shown on check-out only if one has finished loading.
                     if (mInterstitialAd!!.isLoaded) {
@@ -632,16 +632,16 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     }
                 } else {
 
-                    Constants.setCurrentlyRunningTracker(calendar.get(Calendar.DAY_OF_WEEK) - 1)
-                    checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].checkInTime =
+                    Constants.currentlyRunningTracker = calendar.get(Calendar.DAY_OF_WEEK) - 1
+                    checkInOutArrayList!![Constants.currentlyRunningTracker].checkInTime =
                             strdate
-                    checkInOutArrayList!![Constants.getCurrentlyRunningTracker()].checkOutTime =
+                    checkInOutArrayList!![Constants.currentlyRunningTracker].checkOutTime =
                             ""
                 }
 
                 // The dialog does all persisting and UI toggling. Nothing is saved if it is
                 // cancelled.
-                RemarkPopUp(Constants.getCurrentlyRunningTracker(), !flag)
+                RemarkPopUp(Constants.currentlyRunningTracker, !flag)
             }
         }
     }
@@ -773,9 +773,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                         if (cursor!!.moveToFirst()) {
                             TimecardId =
-                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TIMECARD_ID))
                             TotalTime =
-                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTOTAL_TIME()))
+                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TOTAL_TIME))
                         } else {
                             TotalTime = 0
                             TimecardId = 0
@@ -818,8 +818,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         // Only today's card is persisted as the running one, so a restart restores
                         // it.
                         if (calendar.get(Calendar.DAY_OF_WEEK) - 1 == position) {
-                            Preferences.setInt(Preferences.getTIMECARD_ID(), TimecardId)
-                            Preferences.setString(Preferences.getDATE(), strdate)
+                            Preferences.setInt(Preferences.TIMECARD_ID, TimecardId)
+                            Preferences.setString(Preferences.DATE, strdate)
                             runningTimeCardID = TimecardId
                         }
 
@@ -831,8 +831,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         )
                         val calendar = Calendar.getInstance()
                         if (calendar.get(Calendar.DAY_OF_WEEK) - 1 == position) {
-                            Preferences.setInt(Preferences.getTIMECARD_ID(), TimecardId)
-                            Preferences.setString(Preferences.getDATE(), strdate)
+                            Preferences.setInt(Preferences.TIMECARD_ID, TimecardId)
+                            Preferences.setString(Preferences.DATE, strdate)
                             runningTimeCardID = TimecardId
                         }
 
@@ -843,7 +843,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         val cursor = databaseHelper.SelectTimeCardDeatilsData(TimecardId, strdate)
 
                         if (cursor!!.moveToFirst()) {
-                            id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getDETAIL_ID()))
+                            id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.DETAIL_ID))
                         } else {
                             id = 0
                         }
@@ -858,7 +858,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                         if (cursor!!.moveToFirst()) {
                             TimecardId =
-                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.getTIMECARD_ID()))
+                                    cursor.getInt(cursor.getColumnIndex(DatabaseHelper.TIMECARD_ID))
                         }
                         cursor.close()
                     } catch (e: Exception) {
@@ -871,7 +871,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     // activity-wide flag and also cancels the Timer on check-out. The else path
                     // switches on the day's own flag and, on check-in, moves the running tracker
                     // to today.
-                    if (Constants.getCurrentlyRunningTracker() == position) {
+                    if (Constants.currentlyRunningTracker == position) {
 
                         // On check-in a new detail row is inserted with duration 0. On check-out
                         // the row found above (id) is updated with its computed duration.
@@ -904,7 +904,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     SimpleDateFormat("yyyy-MM-dd HH:mm")
                                 val date = Calendar.getInstance()
                                 val strdate = dateFormat.format(date.time)
-                                if (Constants.getCurrentlyRunningTracker() == position) {
+                                if (Constants.currentlyRunningTracker == position) {
                                     diff = Constants.calculateTimeMinitue(CI, strdate)
                                 } else {
                                     diff = 0
@@ -927,22 +927,22 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         }
                         dialogRemark.dismiss()
 
-                        if (Constants.getCurrentlyRunningTracker() == position) {
+                        if (Constants.currentlyRunningTracker == position) {
                             if (flag) {
                                 flag = false
                                 TV_Check_in_btn!!.text = "Check In"
 
                                 // Clears the persisted running state so the next start shows
                                 // checked out.
-                                Preferences.setInt(Preferences.getTIMECARD_ID(), 0)
-                                Preferences.setString(Preferences.getDATE(), "")
+                                Preferences.setInt(Preferences.TIMECARD_ID, 0)
+                                Preferences.setString(Preferences.DATE, "")
 
                                 runningTimeCardID = 0
                                 try{
                                     t!!.cancel()
                                     t = null
                                 }catch (e:Exception){}
-                                Constants.setRunningHour(0)
+                                Constants.runningHour = 0
                                 header_title!!.text = "Checked out!"
                                 checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
 
@@ -993,7 +993,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                     SimpleDateFormat("yyyy-MM-dd HH:mm")
                                 val date = Calendar.getInstance()
                                 val strdate = dateFormat.format(date.time)
-                                if (Constants.getCurrentlyRunningTracker() == position) {
+                                if (Constants.currentlyRunningTracker == position) {
                                     diff = Constants.calculateTimeMinitue(CI, strdate)
                                 } else {
                                     diff = 0
@@ -1016,15 +1016,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         }
                         dialogRemark.dismiss()
 
-                        if (Constants.getCurrentlyRunningTracker() == position) {
+                        if (Constants.currentlyRunningTracker == position) {
                             if (flag) {
                                 flag = false
                                 TV_Check_in_btn!!.text = "Check In"
-                                Preferences.setInt(Preferences.getTIMECARD_ID(), 0)
-                                Preferences.setString(Preferences.getDATE(), "")
+                                Preferences.setInt(Preferences.TIMECARD_ID, 0)
+                                Preferences.setString(Preferences.DATE, "")
 
                                 runningTimeCardID = 0
-                                Constants.setRunningHour(0)
+                                Constants.runningHour = 0
 
                                 header_title!!.text = "Checked out!"
                                 checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
@@ -1034,7 +1034,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 TV_Check_in_btn!!.text = "Check Out"
 
                                 header_title!!.text = "Checked in! Tracker is running..."
-                                Constants.setCurrentlyRunningTracker(calendar.get(Calendar.DAY_OF_WEEK) - 1)
+                                Constants.currentlyRunningTracker = calendar.get(Calendar.DAY_OF_WEEK) - 1
                                 checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorAccent))
                             }
                         }
@@ -1049,7 +1049,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
 
                     // Restarts the one-minute refresh after every submit for the running day.
-                    if (Constants.getCurrentlyRunningTracker() == position) {
+                    if (Constants.currentlyRunningTracker == position) {
                         refreshTimer(position, isCheckin)
                     }
 
@@ -1100,7 +1100,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         tv_yes.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                deleteManualRecord(Constants.getCurrentlyRunningTracker())
+                deleteManualRecord(Constants.currentlyRunningTracker)
                 dialog.dismiss()
             }
         })

@@ -250,29 +250,20 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(
         var CREATE_TABLE2 = ""
 
         var TIMECARD_DETAILS = "tblTimeCardDetails"
-        @JvmField var DETAIL_ID = "detail_id"
-        @JvmField var TIMECARD_ID = "timecard_id"
+        var DETAIL_ID = "detail_id"
+        var TIMECARD_ID = "timecard_id"
         var TIMECARD_DATE = "timecard_date"
-        @JvmField var START_TIME = "start_time"
-        @JvmField var STOP_TIME = "stop_time"
-        @JvmField var REMARK_CHECKIN = "remark_checkin"
-        @JvmField var REMARK_CHECKOUT = "remark_checkout"
+        var START_TIME = "start_time"
+        var STOP_TIME = "stop_time"
+        var REMARK_CHECKIN = "remark_checkin"
+        var REMARK_CHECKOUT = "remark_checkout"
         var DURATION_MINS = "duration_mins"
         var ADDED_ON = "added_on"
 
         var TIMECARD = "tblTimeCards"
-        @JvmField var TOTAL_TIME = "total_time"
+        var TOTAL_TIME = "total_time"
         var TIME_ZONE = "timezone"
-        @JvmField var MANUAL_TOTAL_HOURS = "manual_total_hours"
-
-        fun getDETAIL_ID() = DETAIL_ID
-        fun getTIMECARD_ID() = TIMECARD_ID
-        fun getSTART_TIME() = START_TIME
-        fun getSTOP_TIME() = STOP_TIME
-        fun getREMARK_CHECKIN() = REMARK_CHECKIN
-        fun getREMARK_CHECKOUT() = REMARK_CHECKOUT
-        fun getTOTAL_TIME() = TOTAL_TIME
-        fun getMANUAL_TOTAL_HOURS() = MANUAL_TOTAL_HOURS
+        var MANUAL_TOTAL_HOURS = "manual_total_hours"
     }
 
 }

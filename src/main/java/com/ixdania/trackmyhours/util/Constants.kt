@@ -13,20 +13,13 @@ class Constants {
      */
     companion object {
 
-        @JvmField var context: Context? = null
-        @JvmField var mainActivity: MainActivity? = null
+        var context: Context? = null
+        var mainActivity: MainActivity? = null
         val Tracker_PREF = "TRACKER_PREF"
-        @JvmField var currentlyRunningTracker = 0
-        @JvmField var runningHour = 0
+        var currentlyRunningTracker = 0
+        var runningHour = 0
         var finalArrayList : ArrayList<ReportHistoryListModel> = ArrayList()
         var mobileflag = true
-
-        fun getContext() = context
-        fun setContext(context: Context?) { this.context = context }
-        fun setMainActivity(activity: MainActivity?) { mainActivity = activity }
-        fun getCurrentlyRunningTracker() = currentlyRunningTracker
-        fun setCurrentlyRunningTracker(position: Int) { currentlyRunningTracker = position }
-        fun setRunningHour(minutes: Int) { runningHour = minutes }
 
         fun add(): String? {
             return null

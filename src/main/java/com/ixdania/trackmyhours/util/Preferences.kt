@@ -6,11 +6,8 @@ import android.content.SharedPreferences
 import com.ixdania.trackmyhours.activity.TrackerApplication
 
 object Preferences {
-    @JvmField val TIMECARD_ID = "timeCardId"
-    @JvmField val DATE = "date"
-
-    fun getTIMECARD_ID() = TIMECARD_ID
-    fun getDATE() = DATE
+    val TIMECARD_ID = "timeCardId"
+    val DATE = "date"
 
     /**
      * Each call looks up the application instance again and throws if it is null.
