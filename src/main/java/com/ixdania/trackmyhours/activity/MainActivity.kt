@@ -128,8 +128,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 mInterstitialAd!!.loadAd(adRequest)
             }
 
-            override fun onAdFailedToLoad(i: Int) {
-                super.onAdFailedToLoad(i)
+            override fun onAdFailedToLoad(errorCode: Int) {
+                super.onAdFailedToLoad(errorCode)
                 Log.e(TAG, "onAdFailedToLoad: ")
                 mInterstitialAd!!.loadAd(adRequest)
             }
@@ -571,7 +571,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Fires on the Timer's own thread, so the refresh is handed to the UI thread.
      */
-    inner class MyTimerTask(var i: Int, var checkinflag: Boolean) :
+    inner class MyTimerTask(var position: Int, var checkinflag: Boolean) :
         TimerTask() {
         val activity = this@MainActivity
 

@@ -4,8 +4,8 @@ internal class MyTimerTaskRunRunnable(private val timerTask: MainActivity.MyTime
     override fun run() {
         // refreshList runs on every tick; refreshTimer runs only while checkinflag is true.
         if (timerTask.checkinflag == true) {
-            timerTask.activity.refreshTimer(timerTask.i, timerTask.checkinflag)
+            timerTask.activity.refreshTimer(timerTask.position, timerTask.checkinflag)
         }
-        timerTask.activity.refreshList(timerTask.activity.checkInOutArrayList!![timerTask.i].timecardId, timerTask.activity.checkInOutArrayList!![timerTask.i].currentDate, timerTask.i)
+        timerTask.activity.refreshList(timerTask.activity.checkInOutArrayList!![timerTask.position].timecardId, timerTask.activity.checkInOutArrayList!![timerTask.position].currentDate, timerTask.position)
     }
 }

@@ -6,12 +6,11 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 internal class WeekDataCheckInTimeListener(private val adapterListener: WeekTimeCardClickListener, private val position: Int) : TimePickerDialog.OnTimeSetListener {
-    override fun onTimeSet(view: TimePicker, i: Int, i1: Int) {
+    override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
         val dateHourformat = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        var pastDate: Date? = null
         val curDate = Date()
         // Hour 9, minute 5 gives "<currentDate> 9:5"; the HH:mm pattern still reads it as 09:05.
-        pastDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+        val pickedDate = dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
         val fallbackDate = Date(0)
         // Last check-out of the day, or no lower bound (the epoch) when there is none
         val prevDate = try {
@@ -21,15 +20,15 @@ internal class WeekDataCheckInTimeListener(private val adapterListener: WeekTime
             // bound: any time up to now is taken.
             fallbackDate
         }
-        if (prevDate!!.compareTo(pastDate) > 0) { // selected time before the last check-out
+        if (prevDate.compareTo(pickedDate) > 0) { // selected time before the last check-out
             adapterListener.activity.alertDialog("Select Proper Date")
-        } else if (pastDate!!.compareTo(curDate) > 0) { // selected time lies in the future
+        } else if (pickedDate.compareTo(curDate) > 0) { // selected time lies in the future
             adapterListener.activity.alertDialog("Do not Select future date")
         } else {
             // Stored unpadded, as picked, like "<currentDate> 9:5". The new session has no
             // check-out yet.
             adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
-            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
             adapterListener.activity.RemarkPopUp(position, true)
         }
     }

@@ -6,13 +6,12 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 internal class WeekDataCheckInTimeNullableListener(private val adapterListener: WeekTimeCardClickListener, private val position: Int) : TimePickerDialog.OnTimeSetListener {
-    override fun onTimeSet(view: TimePicker, i: Int, i1: Int) {
+    override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
         val dateHourformat = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        var pastDate: Date? = null
         val curDate = Date()
 
         // Hour 9, minute 5 gives "<currentDate> 9:5"; the HH:mm pattern still reads it as 09:05.
-        pastDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+        val pickedDate = dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
         var prevDate: Date? = null
         try {
             // A null or empty list, or a check-out that fails to parse, all end as null.
@@ -21,17 +20,17 @@ internal class WeekDataCheckInTimeNullableListener(private val adapterListener: 
             prevDate = null
         }
         // With no earlier check-out a time up to now is accepted at once.
-        if (prevDate == null && pastDate!!.compareTo(curDate) <= 0) {
+        if (prevDate == null && pickedDate.compareTo(curDate) <= 0) {
             adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
-            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
             adapterListener.activity.RemarkPopUp(position, true)
-        } else if (prevDate != null && prevDate.compareTo(pastDate) > 0) { // selected time before the last check-out
+        } else if (prevDate != null && prevDate.compareTo(pickedDate) > 0) { // selected time before the last check-out
             adapterListener.activity.alertDialog("Select Proper Date")
-        } else if (pastDate!!.compareTo(curDate) > 0) { // selected time lies in the future
+        } else if (pickedDate.compareTo(curDate) > 0) { // selected time lies in the future
             adapterListener.activity.alertDialog("Do not Select future date")
         } else {
             adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
-            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
             adapterListener.activity.RemarkPopUp(position, true)
         }
     }

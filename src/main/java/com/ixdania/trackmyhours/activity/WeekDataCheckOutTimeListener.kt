@@ -6,22 +6,21 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 internal class WeekDataCheckOutTimeListener(private val adapterListener: WeekTimeCardClickListener, private val position: Int) : TimePickerDialog.OnTimeSetListener {
-    override fun onTimeSet(view: TimePicker, i: Int, i1: Int) {
+    override fun onTimeSet(view: TimePicker, hourOfDay: Int, minute: Int) {
         val dateHourformat = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        var pastDate: Date? = null
         val curDate = Date()
-        pastDate = SimpleDateFormat("yyyy-MM-dd HH:mm").parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+        val pickedDate = dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
         // No fallback here: a check-in time that fails to parse throws out of onTimeSet.
         val prevDate = dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checkInTime)
         // Only a strictly later check-in rejects, so a check-out equal to the check-in is
         // accepted.
-        if (prevDate.compareTo(pastDate) > 0) { // selected time before the check-in
+        if (prevDate.compareTo(pickedDate) > 0) { // selected time before the check-in
             adapterListener.activity.alertDialog("Select Proper Date")
-        } else if (pastDate!!.compareTo(curDate) > 0) { // selected time lies in the future
+        } else if (pickedDate.compareTo(curDate) > 0) { // selected time lies in the future
             adapterListener.activity.alertDialog("Do not Select future date")
         } else {
             // Stored unpadded, as picked, like "<currentDate> 9:5".
-            adapterListener.activity.checkInOutArrayList!![position].checkOutTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + i.toString() + ":" + i1)
+            adapterListener.activity.checkInOutArrayList!![position].checkOutTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
             adapterListener.activity.RemarkPopUp(position, false)
         }
     }

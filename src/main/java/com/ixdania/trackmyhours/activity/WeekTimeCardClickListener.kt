@@ -38,11 +38,9 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
                         activity.alertDialog(activity.resources.getString(R.string.firstCheckOut) + " " + (activity.checkInOutArrayList!![position].weekDay))
                     } else {
 
-                        val hour: Int
-                        val minute: Int
                         val c = Calendar.getInstance()
-                        hour = c.get(Calendar.HOUR_OF_DAY)
-                        minute = c.get(Calendar.MINUTE)
+                        val hour = c.get(Calendar.HOUR_OF_DAY)
+                        val minute = c.get(Calendar.MINUTE)
 
                         // The picker starts at the current time and shows a 12-hour clock. The
                         // callback still receives hourOfDay as 0–23.
@@ -59,11 +57,9 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
                         activity.resources.getString(R.string.firstCheckOut) + " " + (activity.checkInOutArrayList!![position].weekDay)
                     )
                 } else {
-                    val hour: Int
-                    val minute: Int
                     val c = Calendar.getInstance()
-                    hour = c.get(Calendar.HOUR_OF_DAY)
-                    minute = c.get(Calendar.MINUTE)
+                    val hour = c.get(Calendar.HOUR_OF_DAY)
+                    val minute = c.get(Calendar.MINUTE)
                     val mTimePicker =
                         TimePickerDialog(
                             activity,
@@ -81,11 +77,9 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
                             activity.resources.getString(R.string.firstCheckIn) + " " + activity.checkInOutArrayList!![position].weekDay
                         )
                     } else {
-                        val hour: Int
-                        val minute: Int
                         val c = Calendar.getInstance()
-                        hour = c.get(Calendar.HOUR_OF_DAY)
-                        minute = c.get(Calendar.MINUTE)
+                        val hour = c.get(Calendar.HOUR_OF_DAY)
+                        val minute = c.get(Calendar.MINUTE)
 
                         val timePickerDialog =
                             TimePickerDialog(
@@ -102,11 +96,9 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
                         activity.resources.getString(R.string.firstCheckIn) + " " + activity.checkInOutArrayList!![position].weekDay
                     )
                 } else {
-                    val hour: Int
-                    val minute: Int
                     val c = Calendar.getInstance()
-                    hour = c.get(Calendar.HOUR_OF_DAY)
-                    minute = c.get(Calendar.MINUTE)
+                    val hour = c.get(Calendar.HOUR_OF_DAY)
+                    val minute = c.get(Calendar.MINUTE)
 
                     // This is the only branch that validates and stores the picked time inline.
                     // The other branches pass the position to separate listener classes.
