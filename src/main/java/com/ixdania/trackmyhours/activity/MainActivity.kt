@@ -46,8 +46,6 @@ import java.util.TimeZone
 import java.util.Timer
 import java.util.TimerTask
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.android.synthetic.main.activity_main.*
 
 import org.jsoup.Jsoup
@@ -669,12 +667,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val tvCancel = dialogRemark.findViewById<View>(R.id.tvCancel) as TextView
         val tvSubmit = dialogRemark.findViewById<View>(R.id.tvSubmit) as TextView
 
-        // Mutable holders captured by the listeners below. The day's flag decides which one a
+        // Captured by the listeners below. The day's flag decides which one a
         // choice fills: false fills the check-in remark, true fills the check-out remark.
-        val remarkCheckIn = Ref.ObjectRef<String>()
-        remarkCheckIn.element = ""
-        val remarkCheckOut = Ref.ObjectRef<String>()
-        remarkCheckOut.element = ""
+        var remarkCheckIn = ""
+        var remarkCheckOut = ""
 
         // The three choices act as one exclusive selection. Unchecking clears the remark.
         checkBoxWork.setOnClickListener { view ->
@@ -684,9 +680,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             relativeOtherText.visibility = View.GONE
             val remark = if (checkBox.isChecked) checkBox.text.toString() else ""
             if (!checkInOutArrayList!![position].flag) {
-                remarkCheckIn.element = remark
+                remarkCheckIn = remark
             } else {
-                remarkCheckOut.element = remark
+                remarkCheckOut = remark
             }
         }
 
@@ -697,9 +693,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             relativeOtherText.visibility = View.GONE
             val remark = if (checkBox.isChecked) checkBox.text.toString() else ""
             if (!checkInOutArrayList!![position].flag) {
-                remarkCheckIn.element = remark
+                remarkCheckIn = remark
             } else {
-                remarkCheckOut.element = remark
+                remarkCheckOut = remark
             }
         }
 
@@ -712,9 +708,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     checkBoxMeal.isChecked = false
                     relativeOtherText.visibility = View.GONE
                     if (!checkInOutArrayList!![position].flag) {
-                        remarkCheckIn.element = ""
+                        remarkCheckIn = ""
                     } else {
-                        remarkCheckOut.element = ""
+                        remarkCheckOut = ""
                     }
 
                 } else {
@@ -722,9 +718,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     checkBoxMeal.isChecked = false
                     relativeOtherText.visibility = View.VISIBLE
                     if (!checkInOutArrayList!![position].flag) {
-                        remarkCheckIn.element=editTextOther.text.toString()
+                        remarkCheckIn=editTextOther.text.toString()
                     } else {
-                        remarkCheckOut.element=editTextOther.text.toString()
+                        remarkCheckOut=editTextOther.text.toString()
                     }
                 }
             }
@@ -742,9 +738,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             // Keeps the remark in step with each edit of the free-text field.
             override fun afterTextChanged(s: Editable?) {
                 if (!checkInOutArrayList!![position].flag) {
-                    remarkCheckIn.element = s.toString()
+                    remarkCheckIn = s.toString()
                 } else {
-                    remarkCheckOut.element = s.toString()
+                    remarkCheckOut = s.toString()
                 }
             }
         })
@@ -753,8 +749,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             override fun onClick(v: View?) {
 
                 // Only save once a check-in or check-out remark has been chosen
-                if (!remarkCheckIn.element.equals("", ignoreCase = true)
-                    || !remarkCheckOut.element.equals("", ignoreCase = true)) {
+                if (!remarkCheckIn.equals("", ignoreCase = true)
+                    || !remarkCheckOut.equals("", ignoreCase = true)) {
 
                     // Finds or creates the day's card, updates its total, adds or updates the
                     // detail row, then flips the checked-in state.
@@ -881,15 +877,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 TimecardId, strdate,
                                 checkInOutArrayList!![position].checkInTime.toString(),
                                 checkInOutArrayList!![position].checkOutTime.toString(),
-                                remarkCheckIn.element,
-                                remarkCheckOut.element,
+                                remarkCheckIn,
+                                remarkCheckOut,
                                 0,
                                 currentDateEnd
                             )
 
                             // Kept on the model because the later check-out update writes the
                             // model's remarkCheckIn.
-                            checkInOutArrayList!![position].remarkCheckIn = ""+remarkCheckIn.element
+                            checkInOutArrayList!![position].remarkCheckIn = ""+remarkCheckIn
                             checkInOutArrayList!![position].flag = true
 
 
@@ -919,7 +915,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 checkInOutArrayList!![position].checkInTime.toString(),
                                 checkInOutArrayList!![position].checkOutTime.toString(),
                                 checkInOutArrayList!![position].remarkCheckIn.toString(),
-                                remarkCheckOut.element,
+                                remarkCheckOut,
                                 diff,
                                 currentDateEnd
                             )
@@ -973,13 +969,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 TimecardId, strdate,
                                 checkInOutArrayList!![position].checkInTime.toString(),
                                 checkInOutArrayList!![position].checkOutTime.toString(),
-                                remarkCheckIn.element,
-                                remarkCheckOut.element,
+                                remarkCheckIn,
+                                remarkCheckOut,
                                 0,
                                 currentDateEnd
                             )
 
-                            checkInOutArrayList!![position].remarkCheckIn = ""+remarkCheckIn.element
+                            checkInOutArrayList!![position].remarkCheckIn = ""+remarkCheckIn
                             checkInOutArrayList!![position].flag = true
 
 
@@ -1008,7 +1004,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 checkInOutArrayList!![position].checkInTime.toString(),
                                 checkInOutArrayList!![position].checkOutTime.toString(),
                                 checkInOutArrayList!![position].remarkCheckIn.toString(),
-                                remarkCheckOut.element,
+                                remarkCheckOut,
                                 diff,
                                 currentDateEnd
                             )
