@@ -32,7 +32,7 @@ class UpdateCheckTest {
 
     @Before
     fun setUp() {
-        Constants.mobileflag = true
+        Constants.showUpdateDialog = true
     }
 
     @After

@@ -16,12 +16,12 @@ import com.ixdania.trackmyhours.widgets.TypefaceTextView
  * Header rows and day rows share one list. isSticky() on each entry decides which layout and
  * holder it gets.
  */
-class HistoryDetailAdapter(context: Context, monthArrayList: ArrayList<HistoryDetailResponse>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class HistoryDetailAdapter(context: Context, items: ArrayList<HistoryDetailResponse>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     lateinit var items: ArrayList<HistoryDetailResponse>
     lateinit var mContext: Context
 
     init {
-        this.items = monthArrayList
+        this.items = items
         mContext = context
     }
 

@@ -20,16 +20,16 @@ import java.util.ArrayList
  */
 class PdfReportHistoryListAdapter(
     context: Context,
-    monthArrayList: java.util.ArrayList<ReportHistoryListModel>,
+    reportList: java.util.ArrayList<ReportHistoryListModel>,
     onItemClickListener: onItemClickListener
 ) : RecyclerView.Adapter<PdfReportHistoryListAdapter.ViewHolder>() {
 
-    lateinit var mMonthArrayList: ArrayList<ReportHistoryListModel>
+    lateinit var mReportList: ArrayList<ReportHistoryListModel>
     lateinit var mOnItemClickListener: onItemClickListener
     lateinit var mContext: Context
 
     init {
-        mMonthArrayList = monthArrayList
+        mReportList = reportList
         mOnItemClickListener = onItemClickListener
         mContext = context
     }
@@ -45,7 +45,7 @@ class PdfReportHistoryListAdapter(
         holder.bindData(position)
     }
 
-    override fun getItemCount() = mMonthArrayList.size
+    override fun getItemCount() = mReportList.size
 
     override fun getItemId(recyclerViewPosition: Int): Long {
         return 0
@@ -67,20 +67,20 @@ class PdfReportHistoryListAdapter(
         }
 
         fun bindData(position: Int){
-            tvCheckin.setText(mMonthArrayList[position].date)
+            tvCheckin.setText(mReportList[position].date)
             // The total is wrapped in parentheses, so a total of "8:00" shows as "(8:00)".
-            tvCheckOut.setText("("+mMonthArrayList[position].totalTime+")")
+            tvCheckOut.setText("("+mReportList[position].totalTime+")")
 
             // Nested list with the day's check-in/out entries
             checkInOutList.setHasFixedSize(true)
             // A fresh layout manager and adapter are built on every bind, so a recycled row never
             // keeps the previous entry's nested items.
             checkInOutList.setLayoutManager(LinearLayoutManager(mContext))
-            val remarkList = mMonthArrayList[position].remarkList
+            val remarkList = mReportList[position].remarkList
             // getRemarkList must not return null here, because the non-null assertion throws
             // NullPointerException and the bind fails.
-            val leadersButtonAdapter = ReportHistoryDetailListAdapter(mContext, remarkList!!)
-            checkInOutList.setAdapter(leadersButtonAdapter)
+            val remarkAdapter = ReportHistoryDetailListAdapter(mContext, remarkList!!)
+            checkInOutList.setAdapter(remarkAdapter)
         }
     }
 }

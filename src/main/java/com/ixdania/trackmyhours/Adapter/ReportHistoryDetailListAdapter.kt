@@ -19,7 +19,7 @@ import java.util.ArrayList
  * Shows one row per check-in/check-out entry of a single day. Rows read the list on every bind, so
  * later changes to it appear only after a notify call.
  */
-class ReportHistoryDetailListAdapter(var mContext :Context, var mMonthArrayList :ArrayList<CheckInOutModel>):RecyclerView.Adapter<ReportHistoryDetailListAdapter.ViewHolder>(){
+class ReportHistoryDetailListAdapter(var mContext :Context, var mRemarkList :ArrayList<CheckInOutModel>):RecyclerView.Adapter<ReportHistoryDetailListAdapter.ViewHolder>(){
 
 
     interface onItemClickListener {
@@ -37,7 +37,7 @@ class ReportHistoryDetailListAdapter(var mContext :Context, var mMonthArrayList 
     }
 
     override fun getItemCount(): Int {
-        return mMonthArrayList.size
+        return mRemarkList.size
     }
 
     /**
@@ -54,10 +54,10 @@ class ReportHistoryDetailListAdapter(var mContext :Context, var mMonthArrayList 
 
         fun bindData(position: Int) {
             // Two spaces separate each time from its remark on one line.
-            tvCheckin.text = mMonthArrayList[position].checkInTime +"  "+mMonthArrayList[position].remarkCheckIn
-            tvCheckOut.text = mMonthArrayList[position].checkOutTime+"  "+mMonthArrayList[position].remarkCheckOut
+            tvCheckin.text = mRemarkList[position].checkInTime +"  "+mRemarkList[position].remarkCheckIn
+            tvCheckOut.text = mRemarkList[position].checkOutTime+"  "+mRemarkList[position].remarkCheckOut
             // The stored total is formatted by Constants.calculateTime before display.
-            tv_totalime.text = Constants.calculateTime(mMonthArrayList[position].totalTime)
+            tv_totalime.text = Constants.calculateTime(mRemarkList[position].totalTime)
 
         }
 

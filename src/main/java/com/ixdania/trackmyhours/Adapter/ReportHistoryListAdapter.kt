@@ -20,7 +20,7 @@ import java.util.ArrayList
  */
 class ReportHistoryListAdapter(
     var mContext :Context,
-    var mMonthArrayList :ArrayList<ReportHistoryListModel>,
+    var mReportList :ArrayList<ReportHistoryListModel>,
     var  mOnItemClickListener: onItemClickListener):RecyclerView.Adapter<ReportHistoryListAdapter.ViewHolder>(){
 
 
@@ -34,7 +34,7 @@ class ReportHistoryListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return mMonthArrayList.size
+        return mReportList.size
     }
 
     override fun getItemId(position: Int): Long {
@@ -51,9 +51,9 @@ class ReportHistoryListAdapter(
         var checkInOutList: RecyclerView = itemView.findViewById(R.id.checkInOutList)
 
         fun bindData(position: Int) {
-            tvCheckin.text = mMonthArrayList[position].date
+            tvCheckin.text = mReportList[position].date
 
-            tvCheckOut.text = mMonthArrayList[position].totalTime
+            tvCheckOut.text = mReportList[position].totalTime
             itemView.setOnClickListener { mOnItemClickListener.onItemClick(it, position) }
 
             // A new layout manager and detail adapter are built on every bind, so a recycled row
@@ -61,7 +61,7 @@ class ReportHistoryListAdapter(
             checkInOutList.setHasFixedSize(true)
             checkInOutList.layoutManager = LinearLayoutManager(mContext)
             // Every item must have a non-null remarkList, or binding throws.
-            var checkInOutListAdapter=ReportHistoryDetailListAdapter(mContext,mMonthArrayList[position].remarkList!!)
+            var checkInOutListAdapter=ReportHistoryDetailListAdapter(mContext,mReportList[position].remarkList!!)
             checkInOutList.adapter = checkInOutListAdapter
 
 

@@ -57,12 +57,12 @@ class ViewPrintAdapter(private val mContext: Context, private val mView: View) :
         callback: WriteResultCallback
     ) {
         val page: PdfDocument.Page = mDocument!!.startPage(0)
-        val hight = mView.getHeight()
+        val height = mView.getHeight()
         val width = mView.getWidth()
 
         // The view must already be laid out, because createBitmap throws on a zero width or
         // height.
-        val bitmap = Bitmap.createBitmap(width, hight, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val c: Canvas = Canvas(bitmap)
         mView.draw(c)
         val source = Rect(0, 0, mView.getWidth(), mView.getHeight())
@@ -121,15 +121,15 @@ class ViewPrintAdapter(private val mContext: Context, private val mView: View) :
             callback.onWriteFailed(e.toString())
             return
         }
-        val txtintent = Intent(
+        val shareIntent = Intent(
             Intent.ACTION_SEND
         )
 
-        txtintent.type = "application/pdf"
-        txtintent.putExtra(Intent.EXTRA_SUBJECT, "")
+        shareIntent.type = "application/pdf"
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "")
         // The file was written above, or the write was reported as failed.
-        if (file != null) txtintent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
-        mContext.startActivity(Intent.createChooser(txtintent, "Sending email..."))
+        if (file != null) shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+        mContext.startActivity(Intent.createChooser(shareIntent, "Sending email..."))
         // The requested page ranges are not consulted. Page 0 is always reported as written.
         callback.onWriteFinished(arrayOf<PageRange>(PageRange(0, 0)))
     }

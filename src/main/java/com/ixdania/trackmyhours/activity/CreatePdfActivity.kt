@@ -172,9 +172,9 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
     fun generatePdf() {
         // The bitmap is sized from the layout's current measured size. Bitmap.createBitmap throws
         // if either side is zero, so this only works after the layout has been laid out.
-        val getViewWidth = mainLayoutt.width
-        val getViewHeight = mainLayoutt.height
-        val bitmap = Bitmap.createBitmap(getViewWidth, getViewHeight, Bitmap.Config.ARGB_8888)
+        val viewWidth = mainLayoutt.width
+        val viewHeight = mainLayoutt.height
+        val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         mainLayoutt.draw(canvas)
         // PdfDocument needs API 19. Below that, no file is written and no chooser opens.
@@ -182,10 +182,10 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
             val pdfDocument = PdfDocument()
             // A single page the same size as the bitmap, in PDF points. A 1080x2400 layout gives
             // one 1080x2400 page, with the bitmap drawn at the origin.
-            val pageInfo = PageInfo.Builder(getViewWidth, getViewHeight, 1).create()
-            val myPage1 = pdfDocument.startPage(pageInfo)
-            myPage1.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
-            pdfDocument.finishPage(myPage1)
+            val pageInfo = PageInfo.Builder(viewWidth, viewHeight, 1).create()
+            val page = pdfDocument.startPage(pageInfo)
+            page.canvas.drawBitmap(bitmap, 0f, 0f, Paint())
+            pdfDocument.finishPage(page)
             var file: File? = null
             try {
                 val time = System.currentTimeMillis()

@@ -11,16 +11,16 @@ internal class GetVersionCodeOnPostExecuteRunnable(private val getVersionCode: M
             e.printStackTrace()
         }
         // A failed comparison counts as 0, and 0 never shows the update dialog.
-        val flag = try {
+        val comparison = try {
             Constants.compareVersionNames(installedAppVersion, onlineVersion)
         } catch (e: Exception) {
             e.printStackTrace()
             0
         }
-        if (flag == -1) {
-            // Clearing mobileflag first keeps later runs from opening the dialog again.
-            if (Constants.mobileflag) {
-                Constants.mobileflag = false
+        if (comparison == -1) {
+            // Clearing showUpdateDialog first keeps later runs from opening the dialog again.
+            if (Constants.showUpdateDialog) {
+                Constants.showUpdateDialog = false
                 getVersionCode.activity.showForceUpdateDialog(Constants.context)
             }
         }

@@ -91,8 +91,8 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
         for (month in 0..11) {
             // An entry is added for every month, even when there are no rows or the query fails.
             // This keeps list positions 0..11 equal to the month index sent to the detail screen.
-            val totalTotalHour: MonthListModel = MonthListModel()
-            totalTotalHour.monthName = monthName[month].toString()
+            val monthListModel: MonthListModel = MonthListModel()
+            monthListModel.monthName = monthName[month].toString()
             try {
                 val mCursor = databaseHelper.getMonthWiseRecord(month + 1, currentYear)
                 if (mCursor!!.moveToFirst()) {
@@ -104,9 +104,9 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     if (Calendar.getInstance().get(Calendar.MONTH) == month) {
                         // Only the current month adds Constants.runningHour to its stored total.
                         // The query year is always the current year, so the month check is enough.
-                        totalTotalHour.totalTime = Constants.calculateTime(totalTime + Constants.runningHour)
+                        monthListModel.totalTime = Constants.calculateTime(totalTime + Constants.runningHour)
                     } else {
-                        totalTotalHour.totalTime = Constants.calculateTime(totalTime)
+                        monthListModel.totalTime = Constants.calculateTime(totalTime)
                     }
                 }
                 mCursor.close()
@@ -114,7 +114,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                 print(e)
             }
 
-            monthArrayList.add(totalTotalHour)
+            monthArrayList.add(monthListModel)
         }
         refreshListWithYear()
 
@@ -233,21 +233,21 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     val dayOfMonth = c.get(Calendar.DAY_OF_MONTH)
                     val datePickerDialog = DatePickerDialog(context, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
 
-                        val sStartDate = "%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth)
+                        val sEndDate = "%d-%02d-%02d".format(year, monthOfYear + 1, dayOfMonth)
                         val startText = edtStart.text.toString()
                         // Compare as dates
                         val isBeforeStart = try {
                             val format = SimpleDateFormat("yyyy-MM-dd")
-                            format.parse(startText).after(format.parse(sStartDate))
+                            format.parse(startText).after(format.parse(sEndDate))
                         } catch (e: Exception) {
                             // An empty or unparsable start falls back to a text comparison. An
                             // empty start sorts before any date, so the end date is accepted.
-                            startText.compareTo(sStartDate) > 0
+                            startText.compareTo(sEndDate) > 0
                         }
                         if (isBeforeStart) {
                             Toast.makeText(context, "Please select proper date interval", Toast.LENGTH_LONG).show()
                         } else {
-                            edtEnd.text = sStartDate
+                            edtEnd.text = sEndDate
                         }
                     }, year, monthOfYear, dayOfMonth)
                     // Dates later than now cannot be picked.
@@ -412,10 +412,10 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
 
 
                 for (i in timeCardIDlist.indices) {
-                    val viewPreviewModel = ReportHistoryListModel()
-                    viewPreviewModel.date = timeCardIDlist[i].date
-                    viewPreviewModel.manualTotalHour = Constants.calculateTime(timeCardIDlist[i].manualHours)
-                    viewPreviewModel.totalTime = Constants.calculateTime(timeCardIDlist[i].totalTime)
+                    val reportHistoryListModel = ReportHistoryListModel()
+                    reportHistoryListModel.date = timeCardIDlist[i].date
+                    reportHistoryListModel.manualTotalHour = Constants.calculateTime(timeCardIDlist[i].manualHours)
+                    reportHistoryListModel.totalTime = Constants.calculateTime(timeCardIDlist[i].totalTime)
 
                     var mCursor: Cursor? = null
                     try {
@@ -441,7 +441,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                             } while (mCursor.moveToNext())
                             // remarkList is filled only when the day has detail rows. A day with
                             // none is still added below.
-                            viewPreviewModel.remarkList!!.addAll(checkInOutModelList)
+                            reportHistoryListModel.remarkList!!.addAll(checkInOutModelList)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -449,7 +449,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     } finally {
                         mCursor!!.close()
                     }
-                    finalArrayList.add(viewPreviewModel)
+                    finalArrayList.add(reportHistoryListModel)
                 }
             }
         } catch (e: Exception) {

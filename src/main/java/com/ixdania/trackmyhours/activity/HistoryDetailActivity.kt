@@ -91,8 +91,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
         val daysInMonth = cal.getActualMaximum(Calendar.DATE)
         var weekNumber = 1
         weekLoop@ for (i in 0 until weeks) {
-            val string = "" + weekNumber
-            items.add(HistoryDetailResponse("Week ${string}", "", "", "", true))
+            items.add(HistoryDetailResponse("Week $weekNumber", "", "", "", true))
             // one row per day; the week closes after Saturday
             var day = 0
             // The loop always runs at least once because day starts at 0. DAY_OF_WEEK is read
@@ -270,17 +269,17 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             // Half the screen height is used as the height of the dialog, and as its width where
             // the screen is that wide, applied at setLayout below.
-            val density = displayMetrics.heightPixels / 2
+            val halfHeight = displayMetrics.heightPixels / 2
 
             val llCustom = dialog.findViewById<View>(R.id.llCustom) as LinearLayout
             val cbByYear = dialog.findViewById<View>(R.id.cbByYear) as CheckBox
-            val cbCustomLogin = dialog.findViewById<View>(R.id.cbCustom) as CheckBox
+            val cbCustom = dialog.findViewById<View>(R.id.cbCustom) as CheckBox
             val tvCancel = dialog.findViewById<View>(R.id.tvCancel) as TextView
             val tvSubmit = dialog.findViewById<View>(R.id.tvSubmit) as TextView
             val edt_Start = dialog.findViewById<View>(R.id.edt_start) as TypefaceTextView
             val edt_End = dialog.findViewById<View>(R.id.edt_end) as TypefaceTextView
-            val txtByYear = dialog.findViewById<View>(R.id.txtByMonth) as TypefaceTextView
-            txtByYear.text = "By ${intent.getStringExtra(ParamArgs.SELECTED_MONTH)} Month"
+            val txtByMonth = dialog.findViewById<View>(R.id.txtByMonth) as TypefaceTextView
+            txtByMonth.text = "By ${intent.getStringExtra(ParamArgs.SELECTED_MONTH)} Month"
             edt_End.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     val c: Calendar = Calendar.getInstance()
@@ -333,7 +332,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         // These tag strings must match the equals checks in manageReport. Any
                         // other tag makes manageReport do nothing.
                         manageReport("cbByYear", "", "")
-                    } else if (cbCustomLogin.isChecked) {
+                    } else if (cbCustom.isChecked) {
                         // The dialog stays open while a date is missing, so it can still be
                         // picked.
                         if (edt_End.text.toString() != "" && edt_Start.text.toString() != "") {
@@ -368,20 +367,20 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                 override fun onClick(view: View?) {
                     llCustom.setVisibility(View.GONE)
                     cbByYear.isChecked = true
-                    cbCustomLogin.isChecked = false
+                    cbCustom.isChecked = false
 
                 }
             })
-            cbCustomLogin.setOnClickListener(object : View.OnClickListener {
+            cbCustom.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
                     llCustom.setVisibility(View.VISIBLE)
                     cbByYear.isChecked = false
-                    cbCustomLogin.isChecked = true
+                    cbCustom.isChecked = true
 
                 }
             })
 
-            window.setLayout(Math.min(density, displayMetrics.widthPixels), density)
+            window.setLayout(Math.min(halfHeight, displayMetrics.widthPixels), halfHeight)
             dialog.show()
 
         }
@@ -448,12 +447,12 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
      */
     fun getReportRecord(edtStart: String, edtEnd: String, intervalDate: String,tag:String) {
         var cursor: Cursor? = null
-        var timecardIDtotaltime = ""
+        var totalHours = ""
         try {
             cursor = databaseHelper.SelectTotalHours(edtStart, edtEnd)
 
             if (cursor!!.moveToFirst()) {
-                timecardIDtotaltime =
+                totalHours =
                     Constants.calculateTime(cursor.getInt(cursor.getColumnIndex("totalTime"))).toString()
 
             }
@@ -494,27 +493,27 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         Constants.calculateTime(timeCardIDlist[i].manualHours)
                     reportHistoryListModel.totalTime =
                         Constants.calculateTime(timeCardIDlist[i].totalTime)
-                    var cursor4: Cursor? = null
+                    var detailCursor: Cursor? = null
                     try {
-                        cursor4 = databaseHelper.SelectTimeCardDeatilsDataNoLimit(
+                        detailCursor = databaseHelper.SelectTimeCardDeatilsDataNoLimit(
                             timeCardIDlist[i].timeCardID, timeCardIDlist[i].date
                         )
                         val remarkList = ArrayList<CheckInOutModel>()
-                        if (cursor4!!.moveToFirst()) {
+                        if (detailCursor!!.moveToFirst()) {
                             do {
                                 val checkInOutModel = CheckInOutModel()
-                                val checkInTime = cursor4.getString(cursor4.getColumnIndex(DatabaseHelper.START_TIME))
-                                val checkOutTime = cursor4.getString(cursor4.getColumnIndex(DatabaseHelper.STOP_TIME))
-                                val checkInRemark = cursor4.getString(cursor4.getColumnIndex(DatabaseHelper.REMARK_CHECKIN))
-                                val checkOutRemark = cursor4.getString(cursor4.getColumnIndex(DatabaseHelper.REMARK_CHECKOUT))
-                                val diffHour = cursor4.getInt(cursor4.getColumnIndex(DatabaseHelper.DURATION_MINS))
+                                val checkInTime = detailCursor.getString(detailCursor.getColumnIndex(DatabaseHelper.START_TIME))
+                                val checkOutTime = detailCursor.getString(detailCursor.getColumnIndex(DatabaseHelper.STOP_TIME))
+                                val checkInRemark = detailCursor.getString(detailCursor.getColumnIndex(DatabaseHelper.REMARK_CHECKIN))
+                                val checkOutRemark = detailCursor.getString(detailCursor.getColumnIndex(DatabaseHelper.REMARK_CHECKOUT))
+                                val diffHour = detailCursor.getInt(detailCursor.getColumnIndex(DatabaseHelper.DURATION_MINS))
                                 checkInOutModel.checkInTime = Constants.convertTimeTo12(checkInTime)
                                 checkInOutModel.checkOutTime = Constants.convertTimeTo12(checkOutTime)
                                 checkInOutModel.remarkCheckIn = checkInRemark
                                 checkInOutModel.remarkCheckOut = checkOutRemark
                                 checkInOutModel.totalTime = diffHour
                                 remarkList.add(checkInOutModel)
-                            } while (cursor4.moveToNext())
+                            } while (detailCursor.moveToNext())
                             // Sessions are attached only when the card has rows. remarkList must
                             // already be non-null in the model, or !! throws and the exception is
                             // caught below.
@@ -524,7 +523,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     } finally {
-                        cursor4!!.close()
+                        detailCursor!!.close()
                     }
                     finalArrayList.add(
                         reportHistoryListModel
@@ -550,7 +549,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                 ReportActivity::class.java
             )
                 .putExtra(ParamArgs.INTERVAL_DATE, intervalDate)
-                .putExtra(ParamArgs.TOTAL_HOURS, timecardIDtotaltime)
+                .putExtra(ParamArgs.TOTAL_HOURS, totalHours)
                 .putExtra(ParamArgs.START_DATE, edtStart)
                 .putExtra(ParamArgs.END_DATE, edtEnd)
         )

@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         Constants.context = this@MainActivity
 
         // The persisted running card id; 0 when none.
-        runningTimeCardID = Constants.getCurrentTrackingPos(Constants.context!!)!!
+        runningTimeCardID = Constants.getRunningTimeCardId(Constants.context!!)!!
         // DAY_OF_WEEK is 1..7 starting with Sunday, so subtracting 1 gives the same 0..6 index as
         // weekDays. For example, Wednesday (4) gives 3. This is only a default; initViews may move
         // it.
@@ -304,7 +304,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
 
         // Takes the week total left by the getWeekWiseCounter calls made through refreshList.
-        weekTotalCounter=TotalManualhour
+        weekTotalCounter=weekTotal
 
         RV_weektimecard!!.setHasFixedSize(true)
         RV_weektimecard!!.setLayoutManager(LinearLayoutManager(this@MainActivity))
@@ -314,7 +314,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * Week total as last summed by getWeekWiseCounter.
      */
-    var TotalManualhour:Int=0
+    var weekTotal:Int=0
 
     /**
      * Rebuilds one day's session list and totalTime from the database. An open session (empty stop
@@ -403,7 +403,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * day is swallowed and that day adds nothing.
      */
     fun getWeekWiseCounter() {
-        TotalManualhour=0
+        weekTotal=0
         for (i in checkInOutArrayList!!.indices) {
 
             try {
@@ -422,10 +422,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                 if (Constants.currentlyRunningTracker == i) {
                     Log.d("Total Time", "currentlly Time" + checkInOutArrayList!![i].totalTime)
-                    TotalManualhour = TotalManualhour + checkInOutArrayList!![i].totalTime
+                    weekTotal = weekTotal + checkInOutArrayList!![i].totalTime
                 } else {
 
-                    TotalManualhour = TotalManualhour + Total_time
+                    weekTotal = weekTotal + Total_time
 
                 }
 
@@ -434,8 +434,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         }
 
-        Log.d("TotalManualhour", "TotalManualhour" + TotalManualhour)
-        txt_week_Total.setText("Week Total: " + Constants.calculateTime(TotalManualhour))
+        Log.d("weekTotal", "weekTotal" + weekTotal)
+        txt_week_Total.setText("Week Total: " + Constants.calculateTime(weekTotal))
 
     }
 

@@ -19,7 +19,7 @@ class Constants {
         var currentlyRunningTracker = 0
         var runningHour = 0
         var finalArrayList : ArrayList<ReportHistoryListModel> = ArrayList()
-        var mobileflag = true
+        var showUpdateDialog = true
 
         fun add(): String? {
             return null
@@ -97,29 +97,29 @@ class Constants {
          * PM" in an English locale. Gives "" on a parse failure.
          */
         fun convertTimeTo12(time: String): String? {
-            val _24HourSDF = SimpleDateFormat("hh:mm aa")
-            val _12HourSDF = SimpleDateFormat("yyyy-MM-dd HH:mm")
-            var _24HourDt:String = ""
+            val _12HourSDF = SimpleDateFormat("hh:mm aa")
+            val _24HourSDF = SimpleDateFormat("yyyy-MM-dd HH:mm")
+            var _12HourDt:String = ""
             try {
-                _24HourDt = _24HourSDF.format(_12HourSDF.parse(time))
-                println(_24HourDt)
+                _12HourDt = _12HourSDF.format(_24HourSDF.parse(time))
+                println(_12HourDt)
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
-            return _24HourDt
+            return _12HourDt
         }
 
         /**
          * Falls back to 0 when the preference read throws.
          */
-        fun getCurrentTrackingPos(context: Context): Int? {
-            var current_Position = 0
+        fun getRunningTimeCardId(context: Context): Int? {
+            var runningTimeCardId = 0
             try {
-                current_Position = Preferences.getInt(Preferences.TIMECARD_ID)
+                runningTimeCardId = Preferences.getInt(Preferences.TIMECARD_ID)
             }
             catch (e: Exception) { }
             Preferences.getString(Preferences.DATE)
-            return current_Position
+            return runningTimeCardId
         }
 
         /**
