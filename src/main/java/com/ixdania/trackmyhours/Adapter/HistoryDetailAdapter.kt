@@ -54,7 +54,7 @@ class HistoryDetailAdapter(context: Context, items: ArrayList<HistoryDetailRespo
         // Each holder class matches exactly one view type from onCreateViewHolder, so these type
         // checks pick the branch for that row's layout.
         if (holder is TextViewHolder) {
-            val textViewHolder = holder as TextViewHolder
+            val textViewHolder = holder
             textViewHolder.itemView.isClickable = true
             textViewHolder.txt_DayName.text = items[position].title
 
@@ -88,7 +88,7 @@ class HistoryDetailAdapter(context: Context, items: ArrayList<HistoryDetailRespo
 
         init {
 
-            textView = itemView.findViewById(R.id.textView) as TextView
+            textView = itemView.findViewById(R.id.textView)
         }
 
         /**

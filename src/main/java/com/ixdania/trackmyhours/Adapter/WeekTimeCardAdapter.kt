@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.VideoOptions
-import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -85,7 +84,7 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
             rlMain = itemView.findViewById(R.id.rlMain)
             tv_total = itemView.findViewById(R.id.tv_total)
             listView = itemView.findViewById(R.id.listView)
-            frameLayout = itemView.findViewById(R.id.fl_adplaceholder2) as FrameLayout
+            frameLayout = itemView.findViewById(R.id.fl_adplaceholder2)
         }
 
         fun bindData(position: Int) {
@@ -231,8 +230,8 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
-        val inflater = LayoutInflater.from(viewGroup!!.context)
-        return ViewHolder(inflater!!.inflate(R.layout.check_in_day_list_item, viewGroup, false))
+        val inflater = LayoutInflater.from(viewGroup.context)
+        return ViewHolder(inflater.inflate(R.layout.check_in_day_list_item, viewGroup, false))
     }
 
 
@@ -256,15 +255,15 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
     fun alertDialog(mContext: Context) {
 
 
-        val dialog: Dialog = Dialog(mContext)!!
+        val dialog: Dialog = Dialog(mContext)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.alert_dialog)
         val window: Window = dialog.getWindow()!!
         // The transparent window background lets the alert layout's own shape show instead of the
         // default dialog frame.
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
-        val txtTitle = dialog.findViewById(R.id.txtTitle) as TextView;
-        val tvOk = dialog.findViewById(R.id.tvOk) as TextView;
+        val txtTitle = dialog.findViewById<TextView>(R.id.txtTitle)
+        val tvOk = dialog.findViewById<TextView>(R.id.tvOk)
         txtTitle.setText(mContext.getResources().getText(R.string.alreadyCheck));
         tvOk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -277,7 +276,7 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
 
     private fun populateUnifiedNativeAdView(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         // Set the media view.
-        adView.mediaView = adView.findViewById(R.id.ad_media) as MediaView
+        adView.mediaView = adView.findViewById(R.id.ad_media)
 
         // Set other ad assets.
         adView.headlineView = adView.findViewById(R.id.ad_headline)

@@ -216,14 +216,14 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                 val height = displayMetrics.heightPixels
                 val width = displayMetrics.widthPixels
 
-                val llCustom = dialog.findViewById<View>(R.id.llCustom) as LinearLayout
-                val cbByYear = dialog.findViewById<View>(R.id.cbByYear) as CheckBox
-                val cbCustom = dialog.findViewById<View>(R.id.cbCustom) as CheckBox
-                val tvCancel = dialog.findViewById<View>(R.id.tvCancel) as TextView
-                val tvSubmit = dialog.findViewById<View>(R.id.tvSubmit) as TextView
-                val tvByMonth = dialog.findViewById<View>(R.id.txtByMonth) as TypefaceTextView
-                val edtEnd = dialog.findViewById<View>(R.id.edt_end) as TypefaceTextView
-                val edtStart = dialog.findViewById<View>(R.id.edt_start) as TypefaceTextView
+                val llCustom = dialog.findViewById<LinearLayout>(R.id.llCustom)
+                val cbByYear = dialog.findViewById<CheckBox>(R.id.cbByYear)
+                val cbCustom = dialog.findViewById<CheckBox>(R.id.cbCustom)
+                val tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)
+                val tvSubmit = dialog.findViewById<TextView>(R.id.tvSubmit)
+                val tvByMonth = dialog.findViewById<TypefaceTextView>(R.id.txtByMonth)
+                val edtEnd = dialog.findViewById<TypefaceTextView>(R.id.edt_end)
+                val edtStart = dialog.findViewById<TypefaceTextView>(R.id.edt_start)
                 getIntent().getStringExtra(ParamArgs.SELECTED_YEAR)
                 tvByMonth.text = "By Year " + year
                 edtEnd.setOnClickListener {

@@ -59,11 +59,11 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
     override fun findViews() {
         context = this
         databaseHelper = DatabaseHelper(context)
-        adview = findViewById<View>(R.id.adView) as AdView
+        adview = findViewById<AdView>(R.id.adView)
     }
 
     override fun initViews() {
-        (findViewById<View>(R.id.tv_history_title) as TypefaceTextView).text =
+        findViewById<TypefaceTextView>(R.id.tv_history_title).text =
             intent.getStringExtra(ParamArgs.SELECTED_MONTH)!!.substring(0, 3) + " " + intent.getStringExtra(ParamArgs.SELECTED_YEAR)
         // The year extra is trimmed and then parsed. A missing or non-numeric value throws here.
         year = intent.getStringExtra(ParamArgs.SELECTED_YEAR)!!.trim().toInt()
@@ -271,14 +271,14 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
             // the screen is that wide, applied at setLayout below.
             val halfHeight = displayMetrics.heightPixels / 2
 
-            val llCustom = dialog.findViewById<View>(R.id.llCustom) as LinearLayout
-            val cbByYear = dialog.findViewById<View>(R.id.cbByYear) as CheckBox
-            val cbCustom = dialog.findViewById<View>(R.id.cbCustom) as CheckBox
-            val tvCancel = dialog.findViewById<View>(R.id.tvCancel) as TextView
-            val tvSubmit = dialog.findViewById<View>(R.id.tvSubmit) as TextView
-            val edt_Start = dialog.findViewById<View>(R.id.edt_start) as TypefaceTextView
-            val edt_End = dialog.findViewById<View>(R.id.edt_end) as TypefaceTextView
-            val txtByMonth = dialog.findViewById<View>(R.id.txtByMonth) as TypefaceTextView
+            val llCustom = dialog.findViewById<LinearLayout>(R.id.llCustom)
+            val cbByYear = dialog.findViewById<CheckBox>(R.id.cbByYear)
+            val cbCustom = dialog.findViewById<CheckBox>(R.id.cbCustom)
+            val tvCancel = dialog.findViewById<TextView>(R.id.tvCancel)
+            val tvSubmit = dialog.findViewById<TextView>(R.id.tvSubmit)
+            val edt_Start = dialog.findViewById<TypefaceTextView>(R.id.edt_start)
+            val edt_End = dialog.findViewById<TypefaceTextView>(R.id.edt_end)
+            val txtByMonth = dialog.findViewById<TypefaceTextView>(R.id.txtByMonth)
             txtByMonth.text = "By ${intent.getStringExtra(ParamArgs.SELECTED_MONTH)} Month"
             edt_End.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {

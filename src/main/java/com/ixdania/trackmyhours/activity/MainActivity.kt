@@ -94,10 +94,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         val value1: Int = c.getActualMaximum(Calendar.WEEK_OF_MONTH)
 
         println("getActualMaximum::" + value1);
-        header_title = findViewById<View>(R.id.header_title) as TextView
-        txt_week_Total = findViewById<View>(R.id.txt_week_Total) as TextView
-        txt_Total = findViewById<View>(R.id.txt_Total) as TextView
-        adview = findViewById<View>(R.id.adView) as AdView
+        header_title = findViewById<TextView>(R.id.header_title)
+        txt_week_Total = findViewById<TextView>(R.id.txt_week_Total)
+        txt_Total = findViewById<TextView>(R.id.txt_Total)
+        adview = findViewById<AdView>(R.id.adView)
         // Must run before the next line, which reads Constants.context to load the running
         // card id.
         Constants.mainActivity = this@MainActivity
@@ -659,13 +659,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
-        val relativeOtherText = dialogRemark.findViewById<View>(R.id.otherLayout) as RelativeLayout
-        val editTextOther = dialogRemark.findViewById<View>(R.id.txtOtherText) as EditText
-        val checkBoxWork = dialogRemark.findViewById<View>(R.id.cbforWork) as CheckBox
-        val checkBoxMeal = dialogRemark.findViewById<View>(R.id.check_for_meal_brk) as CheckBox
-        val checkBoxOther = dialogRemark.findViewById<View>(R.id.check_for_other) as CheckBox
-        val tvCancel = dialogRemark.findViewById<View>(R.id.tvCancel) as TextView
-        val tvSubmit = dialogRemark.findViewById<View>(R.id.tvSubmit) as TextView
+        val relativeOtherText = dialogRemark.findViewById<RelativeLayout>(R.id.otherLayout)
+        val editTextOther = dialogRemark.findViewById<EditText>(R.id.txtOtherText)
+        val checkBoxWork = dialogRemark.findViewById<CheckBox>(R.id.cbforWork)
+        val checkBoxMeal = dialogRemark.findViewById<CheckBox>(R.id.check_for_meal_brk)
+        val checkBoxOther = dialogRemark.findViewById<CheckBox>(R.id.check_for_other)
+        val tvCancel = dialogRemark.findViewById<TextView>(R.id.tvCancel)
+        val tvSubmit = dialogRemark.findViewById<TextView>(R.id.tvSubmit)
 
         // Captured by the listeners below. The day's flag decides which one a
         // choice fills: false fills the check-in remark, true fills the check-out remark.
@@ -1066,8 +1066,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val metrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metrics)
-        val txtTitle = dialog.findViewById<View>(R.id.txtTitle) as TextView
-        val tv_ok = dialog.findViewById<View>(R.id.tvOk) as TextView
+        val txtTitle = dialog.findViewById<TextView>(R.id.txtTitle)
+        val tv_ok = dialog.findViewById<TextView>(R.id.tvOk)
 
         txtTitle.text = "" + title
 
@@ -1084,10 +1084,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         dialog.setContentView(R.layout.alert_dialog)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        val txtTitle = dialog.findViewById<View>(R.id.txtTitle) as TextView
-        val tv_ok = dialog.findViewById<View>(R.id.tvOk) as TextView
-        val tv_yes = dialog.findViewById<View>(R.id.tvYes) as TextView
-        val tv_no = dialog.findViewById<View>(R.id.tvNO) as TextView
+        val txtTitle = dialog.findViewById<TextView>(R.id.txtTitle)
+        val tv_ok = dialog.findViewById<TextView>(R.id.tvOk)
+        val tv_yes = dialog.findViewById<TextView>(R.id.tvYes)
+        val tv_no = dialog.findViewById<TextView>(R.id.tvNO)
 
         tv_ok.visibility=View.GONE
         tv_yes.visibility=View.VISIBLE
@@ -1198,8 +1198,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             super.onCreate(savedInstanceState)
             requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.update_dialog)
-            yes = findViewById<View>(R.id.btn_yes) as TextView
-            no = findViewById<View>(R.id.btn_no) as TextView
+            yes = findViewById<TextView>(R.id.btn_yes)
+            no = findViewById<TextView>(R.id.btn_no)
             yes.setOnClickListener(this)
             no.setOnClickListener(this)
         }
