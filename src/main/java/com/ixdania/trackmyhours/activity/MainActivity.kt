@@ -523,12 +523,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // Checked-in state on start comes only from the persisted running card id.
         if (runningTimeCardID > 0) {
-            flag = true
+            checkedIn = true
         }
 
 
 
-        if (flag) {
+        if (checkedIn) {
             header_title!!.text = "Checked in! Tracker is running..."
             TV_Check_in_btn!!.text = "Check Out"
             Constants.runningHour = 0
@@ -597,7 +597,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * True while checked in. It drives the button text and which remark the dialog saves.
      */
-    var flag = false
+    var checkedIn = false
     override fun onClick(v: View?) {
 
         if (v!!.id == iv_history_btn!!.id) {
@@ -617,10 +617,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
                 val strdate = dateFormat.format(Date())
 
-                // flag true means this click checks out, so the running day gets the current time
+                // checkedIn means this click checks out, so the running day gets the current time
                 // as check-out. Otherwise it checks in on today's row and clears any previous
                 // check-out.
-                if (flag) {
+                if (checkedIn) {
 
                     checkInOutArrayList!![Constants.currentlyRunningTracker].checkOutTime =
                             strdate
@@ -639,7 +639,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                 // The dialog does all persisting and UI toggling. Nothing is saved if it is
                 // cancelled.
-                RemarkPopUp(Constants.currentlyRunningTracker, !flag)
+                RemarkPopUp(Constants.currentlyRunningTracker, !checkedIn)
             }
         }
     }
@@ -871,7 +871,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
                         // On check-in a new detail row is inserted with duration 0. On check-out
                         // the row found above (id) is updated with its computed duration.
-                        if (!flag) {
+                        if (!checkedIn) {
 
                             databaseHelper.addTimeCardDetail(
                                 TimecardId, strdate,
@@ -924,8 +924,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         dialogRemark.dismiss()
 
                         if (Constants.currentlyRunningTracker == position) {
-                            if (flag) {
-                                flag = false
+                            if (checkedIn) {
+                                checkedIn = false
                                 TV_Check_in_btn!!.text = "Check In"
 
                                 // Clears the persisted running state so the next start shows
@@ -943,7 +943,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
 
                             } else {
-                                flag = true
+                                checkedIn = true
 
                                 TV_Check_in_btn!!.text = "Check Out"
 
@@ -1013,8 +1013,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                         dialogRemark.dismiss()
 
                         if (Constants.currentlyRunningTracker == position) {
-                            if (flag) {
-                                flag = false
+                            if (checkedIn) {
+                                checkedIn = false
                                 TV_Check_in_btn!!.text = "Check In"
                                 Preferences.setInt(Preferences.TIMECARD_ID, 0)
                                 Preferences.setString(Preferences.DATE, "")
@@ -1026,7 +1026,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 checkinCardview!!.setCardBackgroundColor(resources.getColor(R.color.colorPrimaryDark))
 
                             } else {
-                                flag = true
+                                checkedIn = true
                                 TV_Check_in_btn!!.text = "Check Out"
 
                                 header_title!!.text = "Checked in! Tracker is running..."

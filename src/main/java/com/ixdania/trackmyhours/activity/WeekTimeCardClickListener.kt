@@ -34,7 +34,7 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
                 // The currently running row is gated by the activity-wide flag. Every other row is
                 // gated by its own item flag.
                 if (Constants.currentlyRunningTracker == position) {
-                    if (activity.flag) {
+                    if (activity.checkedIn) {
                         activity.alertDialog(activity.resources.getString(R.string.firstCheckOut) + " " + (activity.checkInOutArrayList!![position].weekDay))
                     } else {
 
@@ -72,7 +72,7 @@ class WeekTimeCardClickListener(val activity: MainActivity) : WeekTimeCardAdapte
             }
             R.id.tv_time_out -> {
                 if (Constants.currentlyRunningTracker == position) {
-                    if (!activity.flag) {
+                    if (!activity.checkedIn) {
                         activity.alertDialog(
                             activity.resources.getString(R.string.firstCheckIn) + " " + activity.checkInOutArrayList!![position].weekDay
                         )
