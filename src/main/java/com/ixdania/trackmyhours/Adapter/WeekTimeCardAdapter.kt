@@ -93,11 +93,11 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
 
             var adapter: CheckInRecordAdapter
             // Only the row matching the running tracker passes true to its record adapter.
-            // checinOutList must be non-null for every row, or the !! throws.
+            // checkInOutList must be non-null for every row, or the !! throws.
             if (Constants.currentlyRunningTracker == position) {
-                adapter = CheckInRecordAdapter(mContext, mCheckInOutArrayList[position].checinOutList!!, true)
+                adapter = CheckInRecordAdapter(mContext, mCheckInOutArrayList[position].checkInOutList!!, true)
             } else {
-                adapter = CheckInRecordAdapter(mContext, mCheckInOutArrayList[position].checinOutList!!, false)
+                adapter = CheckInRecordAdapter(mContext, mCheckInOutArrayList[position].checkInOutList!!, false)
             }
             listView.setAdapter(adapter)
             Log.e(TAG, "checkInOutArrayList::" + mCheckInOutArrayList)
@@ -188,7 +188,7 @@ class WeekTimeCardAdapter(context : Context, day: Int, checkInOutArrayList: Arra
             // position at bind time.
             ivAddHours.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    if(mCheckInOutArrayList[position].manual_total_hours <= 0 && mCheckInOutArrayList[position].checinOutList!!.size <= 0){
+                    if(mCheckInOutArrayList[position].manual_total_hours <= 0 && mCheckInOutArrayList[position].checkInOutList!!.size <= 0){
                         mOnItemClickListener.onClick(v!!, position)
                     }else{
                         alertDialog(mContext)

@@ -39,7 +39,7 @@ import java.text.SimpleDateFormat
 
 class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
 
-    lateinit var mainLayoutt: LinearLayout
+    lateinit var mainLayout: LinearLayout
     lateinit var tv_history_title : TypefaceTextView
     lateinit var iv_export_report_btn : AppCompatImageView
     lateinit var rvCheckInRecord: NoScrollRecycler
@@ -113,7 +113,7 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
         txtTotalWorks = findViewById(R.id.txtTotalWorks)
         iv_export_report_btn = findViewById(R.id.iv_export_report_btn)
         tv_history_title = findViewById(R.id.tv_history_title)
-        mainLayoutt = findViewById(R.id.mainLayout)
+        mainLayout = findViewById(R.id.mainLayout)
         rvTableContent = findViewById(R.id.rvTableContent)
         rvCheckInRecord = findViewById(R.id.rvCheckInRecord)
     }
@@ -172,11 +172,11 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
     fun generatePdf() {
         // The bitmap is sized from the layout's current measured size. Bitmap.createBitmap throws
         // if either side is zero, so this only works after the layout has been laid out.
-        val viewWidth = mainLayoutt.width
-        val viewHeight = mainLayoutt.height
+        val viewWidth = mainLayout.width
+        val viewHeight = mainLayout.height
         val bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        mainLayoutt.draw(canvas)
+        mainLayout.draw(canvas)
         // PdfDocument needs API 19. Below that, no file is written and no chooser opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val pdfDocument = PdfDocument()

@@ -420,7 +420,7 @@ class HistoryActivity : BaseActivity(), View.OnClickListener {
                     var mCursor: Cursor? = null
                     try {
 
-                        mCursor = databaseHelper.SelectTimeCardDeatilsDataNoLimit(timeCardIDlist[i].timeCardID, timeCardIDlist[i].date)
+                        mCursor = databaseHelper.SelectTimeCardDetailsDataNoLimit(timeCardIDlist[i].timeCardID, timeCardIDlist[i].date)
                         val checkInOutModelList: ArrayList<CheckInOutModel> = java.util.ArrayList()
                         if (mCursor!!.moveToFirst()) {
                             do {

@@ -133,7 +133,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         // running time card: sum its sessions, an open one counts up to now
                         if (timecardId > 0) {
                             cursor!!.close()
-                            cursor = databaseHelper.SelectTimeCardAllDeatils(timecardId, stringdate)!!
+                            cursor = databaseHelper.SelectTimeCardAllDetails(timecardId, stringdate)!!
                         }
                         var tempHours = 0
                         if (cursor!!.count > 0) {
@@ -151,12 +151,12 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                                 if (stopTime == "") {
                                     val stringdate =
                                         SimpleDateFormat("yyyy-MM-dd HH:mm").format(Calendar.getInstance().time)
-                                    tempHours += Constants.calculateTimeMinitue(
+                                    tempHours += Constants.calculateTimeMinutes(
                                         startTime,
                                         stringdate
                                     )
                                 } else {
-                                    tempHours += Constants.calculateTimeMinitue(
+                                    tempHours += Constants.calculateTimeMinutes(
                                         startTime,
                                         stopTime
                                     )
@@ -178,7 +178,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                 // detail query for this card and date.
                 if (timecardId > 0) {
                     try {
-                        cursor = databaseHelper.SelectTimeCardDeatilsDataNoLimit(
+                        cursor = databaseHelper.SelectTimeCardDetailsDataNoLimit(
                             timecardId,
                             stringdate
                         )
@@ -194,7 +194,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                 // This also runs when no time card was found, with id 0. checkOutTime is then
                 // changed only if a row comes back.
                 try {
-                    cursor = databaseHelper.SelectTimeCardDeatilsData(timecardId, stringdate)
+                    cursor = databaseHelper.SelectTimeCardDetailsData(timecardId, stringdate)
 
                     if (cursor!!.moveToFirst()) checkOutTime =
                         cursor.getString(cursor.getColumnIndex(DatabaseHelper.STOP_TIME))
@@ -495,7 +495,7 @@ class HistoryDetailActivity : BaseActivity(), View.OnClickListener {
                         Constants.calculateTime(timeCardIDlist[i].totalTime)
                     var detailCursor: Cursor? = null
                     try {
-                        detailCursor = databaseHelper.SelectTimeCardDeatilsDataNoLimit(
+                        detailCursor = databaseHelper.SelectTimeCardDetailsDataNoLimit(
                             timeCardIDlist[i].timeCardID, timeCardIDlist[i].date
                         )
                         val remarkList = ArrayList<CheckInOutModel>()

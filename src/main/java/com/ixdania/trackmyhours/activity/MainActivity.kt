@@ -207,7 +207,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     remark_checkin = ""
                     remark_checkout = ""
                     cursor.close()
-                    cursor = databaseHelper.SelectTimeCardDeatilsData(
+                    cursor = databaseHelper.SelectTimeCardDetailsData(
                         TimecardId,
                         checkInOutArrayList!![i].currentDate
                     )
@@ -230,7 +230,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
 
                     cursor!!.close()
-                    cursor = databaseHelper.SelectTimeCardAllDeatils(
+                    cursor = databaseHelper.SelectTimeCardAllDetails(
                         TimecardId,
                         checkInOutArrayList!![i].currentDate
                     )
@@ -255,13 +255,13 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 val date = Calendar.getInstance()
                                 val strdate = dateFormat.format(date.time)
                                 if (Constants.currentlyRunningTracker == i) {
-                                    diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
+                                    diff = Constants.calculateTimeMinutes(check_in_Time, strdate)
                                 } else {
                                     diff = 0
                                 }
                                 checkInOutArrayList!![i].flag = true
                             } else {
-                                diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                                diff = Constants.calculateTimeMinutes(check_in_Time, check_out_time)
                                 checkInOutArrayList!![i].flag = false
                             }
 
@@ -274,7 +274,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                             checkInOutListModels.add(checkInOutListModel)
                         } while (cursor.moveToNext())
                     }
-                    checkInOutArrayList!![i].checinOutList = checkInOutListModels
+                    checkInOutArrayList!![i].checkInOutList = checkInOutListModels
                     checkInOutArrayList!![i].totalTime = counter
 
                     val timecardiId = checkInOutArrayList!![i].timecardId
@@ -323,7 +323,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
      * item must be 0..6.
      */
     fun refreshList(timeCardId: Int, currentDate: String, item: Int) {
-        val cursor = databaseHelper.SelectTimeCardAllDeatils(
+        val cursor = databaseHelper.SelectTimeCardAllDetails(
             timeCardId,
             currentDate
         )
@@ -345,14 +345,14 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     val date = Calendar.getInstance()
                     val strdate = dateFormat.format(date.time)
                     if (Constants.currentlyRunningTracker == item) {
-                        diff = Constants.calculateTimeMinitue(check_in_Time, strdate)
-                        counter += Constants.calculateTimeMinitue(check_in_Time, strdate)
+                        diff = Constants.calculateTimeMinutes(check_in_Time, strdate)
+                        counter += Constants.calculateTimeMinutes(check_in_Time, strdate)
                     } else {
                         diff = 0
                     }
                 } else {
-                    diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
-                    counter += Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                    diff = Constants.calculateTimeMinutes(check_in_Time, check_out_time)
+                    counter += Constants.calculateTimeMinutes(check_in_Time, check_out_time)
                 }
 
                 val checkInOutListModel = CheckInOutListModel()
@@ -363,7 +363,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
             } while (cursor.moveToNext())
         }
-        checkInOutArrayList!![item].checinOutList = checkInOutListModels
+        checkInOutArrayList!![item].checkInOutList = checkInOutListModels
 
         checkInOutArrayList!![item].totalTime = counter
         try {
@@ -500,7 +500,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             var check_in_Time: String
             var check_out_time: String
             try {
-                cursor = databaseHelper.SelectTimeCardDeatilsData(TimecardId, currentDate)
+                cursor = databaseHelper.SelectTimeCardDetailsData(TimecardId, currentDate)
 
                 if (cursor!!.moveToFirst()) {
                     check_in_Time =
@@ -510,7 +510,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     if (check_out_time.equals("", ignoreCase = true)) {
                         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm")
                         val c = Calendar.getInstance()
-                        Constants.calculateTimeMinitue(check_in_Time, dateFormat.format(c.time))
+                        Constants.calculateTimeMinutes(check_in_Time, dateFormat.format(c.time))
                     }
                 }
             } catch (e: Exception) {
@@ -796,7 +796,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 ignoreCase = true
                             )
                         ) {
-                            diff = Constants.calculateTimeMinitue(check_in_Time, check_out_time)
+                            diff = Constants.calculateTimeMinutes(check_in_Time, check_out_time)
 
                         } else {
                             diff = 0
@@ -836,7 +836,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                     // The detail row for this card and date. It is 0 when none exists.
                     var id = 0
                     try {
-                        val cursor = databaseHelper.SelectTimeCardDeatilsData(TimecardId, strdate)
+                        val cursor = databaseHelper.SelectTimeCardDetailsData(TimecardId, strdate)
 
                         if (cursor!!.moveToFirst()) {
                             id = cursor.getInt(cursor.getColumnIndex(DatabaseHelper.DETAIL_ID))
@@ -901,12 +901,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 val date = Calendar.getInstance()
                                 val strdate = dateFormat.format(date.time)
                                 if (Constants.currentlyRunningTracker == position) {
-                                    diff = Constants.calculateTimeMinitue(CI, strdate)
+                                    diff = Constants.calculateTimeMinutes(CI, strdate)
                                 } else {
                                     diff = 0
                                 }
                             } else {
-                                diff = Constants.calculateTimeMinitue(CI, CO)
+                                diff = Constants.calculateTimeMinutes(CI, CO)
                             }
                             databaseHelper.updateTimeCardDetail(
                                 id,
@@ -990,12 +990,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                                 val date = Calendar.getInstance()
                                 val strdate = dateFormat.format(date.time)
                                 if (Constants.currentlyRunningTracker == position) {
-                                    diff = Constants.calculateTimeMinitue(CI, strdate)
+                                    diff = Constants.calculateTimeMinutes(CI, strdate)
                                 } else {
                                     diff = 0
                                 }
                             } else {
-                                diff = Constants.calculateTimeMinitue(CI, CO)
+                                diff = Constants.calculateTimeMinutes(CI, CO)
                             }
                             databaseHelper.updateTimeCardDetail(
                                 id,

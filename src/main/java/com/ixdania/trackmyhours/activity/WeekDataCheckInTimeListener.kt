@@ -14,7 +14,7 @@ internal class WeekDataCheckInTimeListener(private val adapterListener: WeekTime
         val fallbackDate = Date(0)
         // Last check-out of the day, or no lower bound (the epoch) when there is none
         val prevDate = try {
-            dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checinOutList!![adapterListener.activity.checkInOutArrayList!![position].checinOutList!!.size - 1].checkOutTime)
+            dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checkInOutList!![adapterListener.activity.checkInOutArrayList!![position].checkInOutList!!.size - 1].checkOutTime)
         } catch (e: Exception) {
             // A null or empty list, or a check-out that fails to parse, all leave no lower
             // bound: any time up to now is taken.

@@ -15,7 +15,7 @@ internal class WeekDataCheckInTimeNullableListener(private val adapterListener: 
         var prevDate: Date? = null
         try {
             // A null or empty list, or a check-out that fails to parse, all end as null.
-            prevDate = dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checinOutList!![adapterListener.activity.checkInOutArrayList!![position].checinOutList!!.size - 1].checkOutTime)
+            prevDate = dateHourformat.parse(adapterListener.activity.checkInOutArrayList!![position].checkInOutList!![adapterListener.activity.checkInOutArrayList!![position].checkInOutList!!.size - 1].checkOutTime)
         } catch (e: Exception) {
             prevDate = null
         }

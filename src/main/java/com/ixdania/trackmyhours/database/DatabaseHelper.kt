@@ -109,7 +109,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(
         return c
     }
 
-    fun SelectTimeCardDeatilsData(timcardId: Int, currentDate: String): Cursor? {
+    fun SelectTimeCardDetailsData(timcardId: Int, currentDate: String): Cursor? {
 
         var c: Cursor? = null
         val db = this.readableDatabase
@@ -127,7 +127,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(
         return c
     }
 
-    fun SelectTimeCardDeatilsDataNoLimit(timcardId: Int, currentDate: String): Cursor? {
+    fun SelectTimeCardDetailsDataNoLimit(timcardId: Int, currentDate: String): Cursor? {
 
         var c: Cursor? = null
         val db = this.readableDatabase
@@ -144,7 +144,7 @@ class DatabaseHelper(context: Context?) : SQLiteOpenHelper(
         return c
     }
 
-    fun SelectTimeCardAllDeatils(timcardId: Int, currentDate: String): Cursor? {
+    fun SelectTimeCardAllDetails(timcardId: Int, currentDate: String): Cursor? {
 
         var c: Cursor? = null
         val db = this.readableDatabase

@@ -2,7 +2,7 @@ package com.ixdania.trackmyhours.model
 
 /**
  * Every field starts non-null: empty strings, timecardId 1, zero totals, flag false and an empty
- * list. checinOutList is still nullable, so code that reads it must handle a null assigned later.
+ * list. checkInOutList is still nullable, so code that reads it must handle a null assigned later.
  */
 class CheckInOutModel() {
 
@@ -14,7 +14,7 @@ class CheckInOutModel() {
     var remarkCheckIn: String = ""
     var remarkCheckOut: String = ""
     var manual_total_hours: Int = 0
-    var checinOutList: ArrayList<CheckInOutListModel>? = ArrayList()
+    var checkInOutList: ArrayList<CheckInOutListModel>? = ArrayList()
     var totalTime: Int = 0
     var flag = false
 
@@ -29,7 +29,7 @@ class CheckInOutModel() {
                 "remarkCheckIn=$remarkCheckIn, " +
                 "remarkCheckOut=$remarkCheckOut, " +
                 "manual_total_hours=$manual_total_hours," +
-                "checinOutList = $checinOutList," +
+                "checkInOutList = $checkInOutList," +
                 "TotalTime = $totalTime," +
                 "flag = $flag" +
                 ")"

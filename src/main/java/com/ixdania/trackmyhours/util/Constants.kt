@@ -74,7 +74,7 @@ class Constants {
          * Whole minutes from start to stop, truncated. Times of 09:15 and 17:45 on the same day
          * give 510. The result is negative when stop is earlier, and 0 on a parse failure.
          */
-        fun calculateTimeMinitue(dateStart: String, dateStop: String): Int {
+        fun calculateTimeMinutes(dateStart: String, dateStop: String): Int {
             val format = SimpleDateFormat(
                 "yyyy-MM-dd HH:mm"
             )

@@ -43,8 +43,8 @@ object Preferences {
         return get().getString(_key, null)
     }
 
-    fun getString(_key: String, def_vale: String): String? {
-        return get().getString(_key, def_vale)
+    fun getString(_key: String, defValue: String): String? {
+        return get().getString(_key, defValue)
     }
 
     fun getInt(_key: String): Int {
