@@ -54,13 +54,12 @@ class HistoryDetailAdapter(context: Context, items: ArrayList<HistoryDetailRespo
         // Each holder class matches exactly one view type from onCreateViewHolder, so these type
         // checks pick the branch for that row's layout.
         if (holder is TextViewHolder) {
-            val textViewHolder = holder
-            textViewHolder.itemView.isClickable = true
-            textViewHolder.txt_DayName.text = items[position].title
+            holder.itemView.isClickable = true
+            holder.txt_DayName.text = items[position].title
 
-            textViewHolder.tv_total.text = items[position].totalTime
-            textViewHolder.tv_time_in.text = items[position].inTime
-            textViewHolder.tv_time_out.text = items[position].outTime
+            holder.tv_total.text = items[position].totalTime
+            holder.tv_time_in.text = items[position].inTime
+            holder.tv_time_out.text = items[position].outTime
         } else if (holder is StickyViewHolder) {
             // Header rows show the title with " * " added in front.
             holder.textView.text = " * " + items[position].title

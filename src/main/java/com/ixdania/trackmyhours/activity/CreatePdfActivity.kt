@@ -81,10 +81,8 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
             // Converts yyyy-MM-dd input to dd-MMM-yyyy. If only endDate fails to parse, startDate
             // is already converted while endDate keeps its raw text. Any parse failure is silently
             // ignored.
-            var targetDate = sdfTargetDate.format(sdfDate.parse(startDate))
-            startDate = targetDate
-            targetDate = sdfTargetDate.format(sdfDate.parse(endDate))
-            endDate = targetDate
+            startDate = sdfTargetDate.format(sdfDate.parse(startDate))
+            endDate = sdfTargetDate.format(sdfDate.parse(endDate))
         } catch (e: Exception) {
         }
         // Empty VM policy so file:// URIs can be shared with other apps
@@ -160,9 +158,9 @@ class CreatePdfActivity : AppCompatActivity(),View.OnClickListener {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // The request code 1 here must match PERMISSION_ALL. Only the first grant result is read,
-        // and the permission is checked again before the PDF is built and shared.
-        if ((requestCode == 1
+        // Only the first grant result is read, and the permission is checked again before the PDF
+        // is built and shared.
+        if ((requestCode == PERMISSION_ALL
                         && (grantResults.size > 0)
                         && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             generatePdf()

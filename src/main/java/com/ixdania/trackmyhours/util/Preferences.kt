@@ -28,14 +28,13 @@ object Preferences {
         return get().edit().putString(_key, value).commit()
     }
 
-    fun setDouble(_key: String, value: Float?): Boolean {
+    fun setFloat(_key: String, value: Float?): Boolean {
         val edit = get().edit()
-        // Stored as a Float despite the method name; a null value throws here instead of being
-        // written.
+        // A null value throws here instead of being written.
         return edit.putFloat(_key, value!!).commit()
     }
 
-    fun getDouble(_key: String): Float {
+    fun getFloat(_key: String): Float {
         return get().getFloat(_key, 0f)
     }
 
