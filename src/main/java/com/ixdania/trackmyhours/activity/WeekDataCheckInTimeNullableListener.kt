@@ -19,12 +19,8 @@ internal class WeekDataCheckInTimeNullableListener(private val adapterListener: 
         } catch (e: Exception) {
             prevDate = null
         }
-        // With no earlier check-out a time up to now is accepted at once.
-        if (prevDate == null && pickedDate.compareTo(curDate) <= 0) {
-            adapterListener.activity.checkInOutArrayList!![position].checkOutTime = ""
-            adapterListener.activity.checkInOutArrayList!![position].checkInTime = (adapterListener.activity.checkInOutArrayList!![position].currentDate + " " + hourOfDay.toString() + ":" + minute)
-            adapterListener.activity.RemarkPopUp(position, true)
-        } else if (prevDate != null && prevDate.compareTo(pickedDate) > 0) { // selected time before the last check-out
+        // With no earlier check-out only the future-time check applies.
+        if (prevDate != null && prevDate.compareTo(pickedDate) > 0) { // selected time before the last check-out
             adapterListener.activity.alertDialog("Select Proper Date")
         } else if (pickedDate.compareTo(curDate) > 0) { // selected time lies in the future
             adapterListener.activity.alertDialog("Do not Select future date")
